@@ -273,7 +273,7 @@ public class CultivosUserListActivity extends Activity {
 
 		try {
 			in = assetManager.open("manual.pdf");
-			out = openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+			out = openFileOutput(file.getName(), Context.MODE_PRIVATE);
 
 			copyFile(in, out);
 			in.close();

@@ -109,7 +109,7 @@ public class HomeActivity extends Activity {
         try {
             InputStream in = assetManager.open("manual.pdf");
             // Copies into the app files directory so a viewer can be pointed at a plain file path.
-            OutputStream out = this.openFileOutput(outFile.getName(), Context.MODE_WORLD_READABLE);
+            OutputStream out = this.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             copyFile(in, out);
             in.close();
             out.flush();

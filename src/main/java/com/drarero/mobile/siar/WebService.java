@@ -14,7 +14,7 @@ public class WebService {
 	//Namespace of the Webservice - can be found in WSDL
 	 private static final String NAMESPACE = "http://com.drarero.mobile.siar/";
 	 //Webservice URL - WSDL File location
-	 private static final String URL = "https://servicio.mapa.gob.es/ws_siar/SiarWS.asmx";
+	 private static final String URL = System.getProperty("siar.ws.url", "https://servicio.mapa.gob.es/ws_siar/SiarWS.asmx");
 	 
 	 private static final String SOAP_ACTION = NAMESPACE;
 	 

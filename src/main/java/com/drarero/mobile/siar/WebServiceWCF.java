@@ -18,7 +18,7 @@ public class WebServiceWCF {
     Web Services para descargar datos del SIAR.
      */
 
-    private static final String URL = "http://sig.example/SiarWCF/DatosSIARWCF.svc";
+    private static final String URL = System.getProperty("siar.wcf.url", "http://sig.example/SiarWCF/DatosSIARWCF.svc");
     private static final String NAMESPACE = "http://tempuri.org/";
 
     // Web Method

@@ -1,0 +1,16 @@
+package com.drarero.mobile.siar.list;
+
+/**
+ * A soil type.
+ */
+public class TipoSueloDetails {
+
+	private int id;
+	private String name;
+
+	public int getId() { return id; }
+	public void setId(int id) { this.id = id; }
+
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+}

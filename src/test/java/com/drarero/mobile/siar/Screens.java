@@ -1,0 +1,52 @@
+package com.drarero.mobile.siar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: starting screens, following what they start, waiting for their tasks. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next activity that the app started, passing over the system's (permission requests). */
+    static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null && intent.getData() == null);
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds (the app's tasks answer on it). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Stores the login that LoginActivity stores for a good login. */
+    static void loggedIn(String user, String pass) {
+        Activity any = Robolectric.setupActivity(Activity.class);
+        any.getSharedPreferences(any.getString(R.string.app_prefs_name), 0).edit()
+                .putString(any.getString(R.string.app_prefs_user_key), user)
+                .putString(any.getString(R.string.app_prefs_user_pass), pass)
+                .putString(any.getString(R.string.app_prefs_user_logged), "true").commit();
+    }
+}

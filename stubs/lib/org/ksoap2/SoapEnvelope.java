@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ksoap2 (org.ksoap2), which no registry serves: a small SOAP 1.1 client with only
+ * the members that WebService and WebServiceWCF call. This file: the envelope versions.
+ */
+package org.ksoap2;
+
+public class SoapEnvelope {
+
+    public static final int VER11 = 110;
+    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    public final int version;
+
+    public SoapEnvelope(int version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Starts the stand-ins that the app's screens use (once for the whole run) and points the app's
+ * settings at them: the irrigation service (SiarService) and an SMTP server (GreenMail) for the
+ * mails that the app sends.
+ */
+package standin;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+public class StandIns {
+
+    public static GreenMail mail;
+
+    public static synchronized void start() throws Exception {
+        SiarService.start();
+        if (mail == null) {
+            mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+            mail.start();
+            System.setProperty("siar.smtp.host", "127.0.0.1");
+            System.setProperty("siar.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+        }
+    }
+}
