@@ -43,6 +43,7 @@ public class SiarService {
         try {
             DATA = new JSONObject(read("siar-data.json"));
             Accounts.register(OPS);
+            Crops.register(OPS);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
