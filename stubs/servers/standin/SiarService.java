@@ -44,6 +44,14 @@ public class SiarService {
             DATA = new JSONObject(read("siar-data.json"));
             Accounts.register(OPS);
             Crops.register(OPS);
+            Satellite.register(OPS);
+            CropList.register(OPS);
+            Catalogue.register(OPS); NewCrops.register(OPS);
+            Needs.register(OPS);
+            CropScreens.register(OPS);
+            Irrigation.register(OPS);
+            Meteo.register(OPS);
+            WaterGiven.register(OPS);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

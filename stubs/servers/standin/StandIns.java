@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins that the app's screens use (once for the whole run) and points the app's
- * settings at them: the irrigation service (SiarService) and an SMTP server (GreenMail) for the
- * mails that the app sends.
+ * settings at them: the irrigation service (SiarService), the satellite WFS (Satellite) and an
+ * SMTP server (GreenMail) for the mails that the app sends.
  */
 package standin;
 
@@ -14,9 +14,15 @@ public class StandIns {
 
     public static synchronized void start() throws Exception {
         SiarService.start();
+        Satellite.start();
+        WcfService.start();
+        AemetService.start();
         if (mail == null) {
             mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
             mail.start();
+            // the SMTP account that the service names in its replies (getUserPass) logs in
+            org.json.JSONObject account = SiarService.DATA.getJSONObject("mail");
+            mail.setUser(account.getString("user") + "@localhost", account.getString("user"), account.getString("pass"));
             System.setProperty("siar.smtp.host", "127.0.0.1");
             System.setProperty("siar.smtp.port", String.valueOf(mail.getSmtp().getPort()));
         }

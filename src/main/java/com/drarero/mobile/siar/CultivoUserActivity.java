@@ -317,6 +317,8 @@ public class CultivoUserActivity extends Activity {
 		intent.putExtra("ID_MUNICIPIO", sIdMunicipio);
 		intent.putExtra("IMAGE_CULTIVO", sImageCultivo);
 		intent.putExtra("ID_TIPO_CULTIVO", sIdTipoCultivo);		
+		intent.putExtra("COORDX", sCoordX);
+		intent.putExtra("COORDY", sCoordY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);	
 	}
@@ -545,7 +547,7 @@ public class CultivoUserActivity extends Activity {
 					Date date = Calendar.getInstance().getTime();				//Fecha_Actual
 					long timeFinCiclo = fechaFinCiclo.getTime();
 					long timeFechaActual = date.getTime();
-					long diff = (timeFinCiclo - timeFechaActual) / (1000 * 60 * 60 * 24);
+					long diff = Math.round((timeFinCiclo - timeFechaActual) / (1000.0 * 60 * 60 * 24));
 					
 					if (date.after(fechaFinCiclo) || date.equals(fechaFinCiclo)) {	//Si el Sistema esta después de fecha_fin_ciclo o es igual
 						sFinDeCiclo = getString(R.string.label_fin_cultivo);

@@ -354,9 +354,9 @@ public class DatosMeteoActivity extends Activity{
 							 Calendar yesterday = Calendar.getInstance();
 							 yesterday.add(Calendar.DAY_OF_MONTH, -1);
 							 
-							 Calendar selectedDate = Calendar.getInstance();
+							 Calendar selectedDate = (Calendar) yesterday.clone();
 							 // Calendar months are zero-based, so the month shown to the user is
-							 // reduced by 1. The time of day comes from the current instant, so
+							 // reduced by 1. The time of day is the one yesterday holds, so
 							 // the comparison against yesterday is really a comparison of dates.
 							 selectedDate.set(Integer.parseInt(sYearSel), Integer.parseInt(sMonthSel) - 1, Integer.parseInt(sDaySel));
 							 

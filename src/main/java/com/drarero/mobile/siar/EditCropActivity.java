@@ -843,6 +843,7 @@ public class EditCropActivity extends Activity {
     private class AsyncCallGetTipoRiegoWS extends AsyncTask<String, Void, Void> {
 
         Context context;
+        private String responseText;
 
         private AsyncCallGetTipoRiegoWS(Context context) {
             this.context = context.getApplicationContext();
@@ -850,8 +851,8 @@ public class EditCropActivity extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            // responseText is shared by several tasks that run at the same time. Each one reads it
-            // in onPostExecute, so a reply from another task can overwrite it first.
+            // Each list task keeps its reply in its own responseText, as the tasks run at the same
+            // time.
             responseText = WebService.getDataTipoRiegoWS();
 
             return null;
@@ -901,6 +902,7 @@ public class EditCropActivity extends Activity {
     private class AsyncCallGetTipoRiegoLeniosoWS extends AsyncTask<String, Void, Void> {
 
         Context context;
+        private String responseText;
 
         private AsyncCallGetTipoRiegoLeniosoWS(Context context) {
             this.context = context.getApplicationContext();
@@ -954,6 +956,7 @@ public class EditCropActivity extends Activity {
     private class AsyncCallGetTipoDeSueloWS extends AsyncTask<String, Void, Void> {
 
         Context context;
+        private String responseText;
 
         private AsyncCallGetTipoDeSueloWS(Context context) {
             this.context = context.getApplicationContext();
@@ -961,7 +964,6 @@ public class EditCropActivity extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            // This writes the same responseText field used by the irrigation and load tasks.
             responseText = WebService.getDataTipoSueloWS();
 
             return null;

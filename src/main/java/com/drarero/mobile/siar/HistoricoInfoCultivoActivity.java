@@ -458,6 +458,7 @@ public class HistoricoInfoCultivoActivity extends Activity
     private class AsyncCallGetDataLocationWS extends AsyncTask<String, Void, Void>
     {
         Context context;
+        private String responseText;
 
         private AsyncCallGetDataLocationWS(Context context) {
             this.context = context.getApplicationContext();

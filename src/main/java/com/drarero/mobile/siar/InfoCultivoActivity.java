@@ -306,6 +306,7 @@ public class InfoCultivoActivity extends Activity
 	private class AsyncCallGetDataLocationWS extends AsyncTask<String, Void, Void>
 	{
 		Context context;
+		private String responseText;
 
 		private AsyncCallGetDataLocationWS(Context context)
 		{

@@ -321,7 +321,7 @@ public class LoginActivity extends Activity {
         // Cuerpo del mensaje
         sb.append(getString(R.string.remember_password_textBody));
         sb.append(" ").append(userName);
-        sb.append(". La contrase\u00f3a es: ").append(sPassword).append("\n\n");
+        sb.append(". La contrase\u00f1a es: ").append(sPassword).append("\n\n");
         
         // Pie del mensaje
         sb.append(this.getString(R.string.remember_password_textPie));

@@ -195,6 +195,9 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
     public void goEdit(View view) {
         Intent intent = new Intent(this, EditCropActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ID_USUARIO_CULTIVO", sIdUsuarioCultivo);
+        intent.putExtra("ID_TIPO_CULTIVO", sIdTipoCultivo);
+        intent.putExtra("COORDX", getIntent().getStringExtra("COORDX"));
+        intent.putExtra("COORDY", getIntent().getStringExtra("COORDY"));
         startActivity(intent);
     }
 

@@ -296,6 +296,7 @@ public class NewCropListActivity extends Activity {
 				}
 
 				lvCultivos.setAdapter(new CultivoGenericoListBaseAdapter(getApplicationContext(), results));
+				level = 0;
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}						

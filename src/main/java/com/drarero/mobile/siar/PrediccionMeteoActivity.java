@@ -37,8 +37,8 @@ public class PrediccionMeteoActivity extends Activity  {
 	String responseText;
 	ProgressBar pg;
 
-	private static final String AEMET_PREDICCION_URL = "http://www.aemet.es/xml/municipios/localidad_";
-	private static final String AEMET_IMAGES_URL = "http://img.meteo-app.example/SiarWS/img/AEMET/";
+	private static final String AEMET_PREDICCION_URL = System.getProperty("siar.aemet.url", "http://www.aemet.es/xml/municipios/localidad_");
+	private static final String AEMET_IMAGES_URL = System.getProperty("siar.aemet.img.url", "http://img.meteo-app.example/SiarWS/img/AEMET/");
 
 	private String sIdMunicipio;
 	private String sCultivo;

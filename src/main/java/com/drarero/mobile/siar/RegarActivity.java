@@ -554,6 +554,7 @@ public class RegarActivity extends Activity {
 
                         sIntervaloRiegoAutomatico = txtIntervalo.getText().toString();
                         sPorcentajeRiegoAutomatico = txtPorcentaje.getText().toString();
+                        sRiegoAutomaticoHorario = tglRiegoAutomaticoTarde.isChecked() ? "1" : "0";
 
                         int iIntervaloRiegoAutomatico	= Integer.parseInt(sIntervaloRiegoAutomatico);
                         int iPorcentajeRiegoAutomatico	= Integer.parseInt(sPorcentajeRiegoAutomatico);
@@ -645,6 +646,7 @@ public class RegarActivity extends Activity {
     private class AsyncCallGetDataConfiguracionRiegoWS extends AsyncTask<String, Void, Void> {
 
         Context context;
+        String responseText; // its own: both load tasks run at once
 
         private AsyncCallGetDataConfiguracionRiegoWS(Context c) {
             this.context = c.getApplicationContext();
@@ -890,6 +892,7 @@ public class RegarActivity extends Activity {
     private class AsyncCallGetDataRiegoAutomaticoWS extends AsyncTask<String, Void, Void> {
 
         Context context;
+        String responseText; // its own: both load tasks run at once
 
         private AsyncCallGetDataRiegoAutomaticoWS(Context c) {
             this.context = c.getApplicationContext();

@@ -483,6 +483,7 @@ public class RiegoConfigActivity extends Activity {
 		Intent intent = new Intent(getApplicationContext(), RegarActivity.class);
 	    intent.putExtra("ID_USUARIO_CULTIVO",sIdUsuarioCultivo);
 	    intent.putExtra("CULTIVO",sCultivo);
+	    intent.putExtras(getIntent()); // IMAGE_CULTIVO, ID_TIPO_CULTIVO, NECESIDADES_RIEGO as received
 	    startActivity(intent); 
 	    finish();
 	}

@@ -66,9 +66,9 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
     private String sIdUsuarioCultivo = "";
     private String responseText;
     private String sUrlSentinel;
-    private static String sUrlFechas = "https://services.sentinel-hub.com/ogc/wfs/replacement?REQUEST=GetFeature&TYPENAMES=S2.TILE&OUTPUTFORMAT=application/json&SRSNAME=EPSG:4326&VERSION=1.0.0";
+    private static String sUrlFechas = System.getProperty("siar.wfs.url", "https://services.sentinel-hub.com/ogc/wfs/replacement?REQUEST=GetFeature&TYPENAMES=S2.TILE&OUTPUTFORMAT=application/json&SRSNAME=EPSG:4326&VERSION=1.0.0");
 
-    private static String SENTINEL_WMS = "http://services.sentinel-hub.com/ogc/wms/replacement?service=WMS&version=1.1.1&request=GetMap&width=256&height=256&SRS=EPSG:3857&format=image/png&transparent=true&BBOX=%f,%f,%f,%f";
+    private static String SENTINEL_WMS = System.getProperty("siar.wms.url", "http://services.sentinel-hub.com/ogc/wms/replacement?service=WMS&version=1.1.1&request=GetMap&width=256&height=256&SRS=EPSG:3857&format=image/png&transparent=true&BBOX=%f,%f,%f,%f");
 
     private SeekBar sbTransparency;
 

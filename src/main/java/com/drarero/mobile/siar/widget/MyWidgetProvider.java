@@ -193,9 +193,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     updateViews.setOnClickPendingIntent(R.id.button3, getPendingSelfIntent(context, NEXT_CLICKED, appWidgetId, pos, lista, user));
                     updateViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, PREVIOUS_CLICKED, appWidgetId, pos, lista, user));
                     Integer i = item.getIdEstado();
-                    // Unlike clicAnterior, this chain has no case for estado 0, so that value
-                    // keeps the layout's default image.
-                    if(i == 1) {
+                    // As in clicAnterior, estado 0 sets gota0: a reapplied view keeps the previous crop's drop.
+                    if(i == 0) {
+                        updateViews.setImageViewResource(R.id.imgEstado, R.drawable.gota0);
+                    } else if(i == 1) {
                         updateViews.setImageViewResource(R.id.imgEstado, R.drawable.gota1);
                     } else if (i == 2) {
                         updateViews.setImageViewResource(R.id.imgEstado, R.drawable.gota2);
@@ -282,7 +283,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.button1, View.INVISIBLE);
             remoteViews.setViewVisibility(R.id.button3, View.VISIBLE);
             Integer i = item.getIdEstado();
-            if(i == 1) {
+            if(i == 0) {
+                remoteViews.setImageViewResource(R.id.imgEstado, R.drawable.gota0);
+            } else if(i == 1) {
                 remoteViews.setImageViewResource(R.id.imgEstado, R.drawable.gota1);
             } else if (i == 2) {
                 remoteViews.setImageViewResource(R.id.imgEstado, R.drawable.gota2);

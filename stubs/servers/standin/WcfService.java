@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the SIAR WCF weather service behind WebServiceWCF, which can't be had: the JDK's
+ * HTTP server on 127.0.0.1 answers the SOAP 1.1 operation ObtenerCadenaText with a text naming
+ * the service and the time it answered; any other operation gets a SOAP fault.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WcfService {
+
+    /** The setting that WebServiceWCF reads for its URL. */
+    public static final String URL_SETTING = "siar.wcf.url";
+    private static final Pattern OPERATION = Pattern.compile("<(?:\\w+:)?Body[^>]*>\\s*<(?:\\w+:)?(\\w+)");
+
+    private static HttpServer server;
+    private static int port;
+
+    /** Starts the service (once; again on the same port after a stop) and points the setting at it. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", WcfService::handle);
+            server.start();
+            port = server.getAddress().getPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/SiarWCF/DatosSIARWCF.svc";
+        System.setProperty(URL_SETTING, url);
+        return url;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Matcher op = OPERATION.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String name = op.find() ? op.group(1) : "";
+        boolean known = name.equals("ObtenerCadenaText");
+        String body = known
+                ? "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>DatosSIARWCF "
+                        + LocalDateTime.now() + "</" + name + "Result></" + name + "Response>"
+                : "<s:Fault><faultcode>s:Client</faultcode><faultstring>unknown operation " + name + "</faultstring></s:Fault>";
+        byte[] reply = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body
+                + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(known ? 200 : 500, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+}
