@@ -14,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.regex.Matcher;
@@ -28,17 +26,13 @@ public class AemetService {
     private static final Pattern FILE = Pattern.compile("/xml/municipios/localidad_(\\d+)\\.xml");
 
     private static HttpServer server;
-    private static int port;
 
-    /** Starts the service (once; again on the same port after a stop) and points the setting at it. */
+    /** Starts the service (once) and points the setting at it. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", AemetService::handle);
-            server.start();
-            port = server.getAddress().getPort();
+            server = StandIns.serve(0, AemetService::handle);
         }
-        String url = "http://127.0.0.1:" + port + "/xml/municipios/localidad_";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/xml/municipios/localidad_";
         System.setProperty(URL_SETTING, url);
         return url;
     }
@@ -51,13 +45,7 @@ public class AemetService {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (reply != null) {
-                out.write(reply);
-            }
-        }
+        StandIns.reply(exchange, reply == null ? 404 : 200, "text/xml; charset=utf-8", reply);
     }
 
     /** The municipality's forecast XML, or null when the data holds none for it. */

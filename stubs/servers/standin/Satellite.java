@@ -15,8 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -45,9 +43,7 @@ public class Satellite {
     /** Starts the WFS (once) and points both settings at it; "replacement" stays where the app puts its instance id. */
     static synchronized void start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/ogc/wfs/", Satellite::features);
-            server.start();
+            server = StandIns.serve(0, Satellite::features);
         }
         String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/ogc/";
         System.setProperty(WFS_SETTING, host + "wfs/replacement?REQUEST=GetFeature&TYPENAMES=S2.TILE&OUTPUTFORMAT=application/json&SRSNAME=EPSG:4326&VERSION=1.0.0");
@@ -79,11 +75,6 @@ public class Satellite {
             status = 400;
             body = "bad request: " + e;
         }
-        byte[] reply = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        StandIns.reply(exchange, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -17,8 +17,6 @@ import org.w3c.dom.Node;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +44,8 @@ public class SiarService {
             Crops.register(OPS);
             Satellite.register(OPS);
             CropList.register(OPS);
-            Catalogue.register(OPS); NewCrops.register(OPS);
+            Catalogue.register(OPS);
+            NewCrops.register(OPS);
             Needs.register(OPS);
             CropScreens.register(OPS);
             Irrigation.register(OPS);
@@ -63,9 +62,7 @@ public class SiarService {
     /** Starts the service (once; again on the same port after stop) and points the setting at it. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", SiarService::handle);
-            server.start();
+            server = StandIns.serve(port, SiarService::handle);
             port = server.getAddress().getPort();
         }
         String url = "http://127.0.0.1:" + port + "/ws_siar/SiarWS.asmx";
@@ -116,11 +113,7 @@ public class SiarService {
         }
         byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(status, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        StandIns.reply(exchange, status, "text/xml; charset=utf-8", reply);
     }
 
     private static javax.xml.parsers.DocumentBuilder documentBuilder() throws Exception {

@@ -7,6 +7,13 @@ package standin;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 public class StandIns {
 
@@ -25,6 +32,25 @@ public class StandIns {
             mail.setUser(account.getString("user") + "@localhost", account.getString("user"), account.getString("pass"));
             System.setProperty("siar.smtp.host", "127.0.0.1");
             System.setProperty("siar.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+        }
+    }
+
+    /** A started HTTP server on 127.0.0.1 answering with the handler (port 0: any free one). */
+    static HttpServer serve(int port, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    /** Sends the reply (null: none) with its status and content type. */
+    static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
         }
     }
 }

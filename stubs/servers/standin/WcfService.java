@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.regex.Matcher;
@@ -23,17 +21,13 @@ public class WcfService {
     private static final Pattern OPERATION = Pattern.compile("<(?:\\w+:)?Body[^>]*>\\s*<(?:\\w+:)?(\\w+)");
 
     private static HttpServer server;
-    private static int port;
 
-    /** Starts the service (once; again on the same port after a stop) and points the setting at it. */
+    /** Starts the service (once) and points the setting at it. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", WcfService::handle);
-            server.start();
-            port = server.getAddress().getPort();
+            server = StandIns.serve(0, WcfService::handle);
         }
-        String url = "http://127.0.0.1:" + port + "/SiarWCF/DatosSIARWCF.svc";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/SiarWCF/DatosSIARWCF.svc";
         System.setProperty(URL_SETTING, url);
         return url;
     }
@@ -48,10 +42,6 @@ public class WcfService {
                 : "<s:Fault><faultcode>s:Client</faultcode><faultstring>unknown operation " + name + "</faultstring></s:Fault>";
         byte[] reply = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body
                 + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(known ? 200 : 500, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        StandIns.reply(exchange, known ? 200 : 500, "text/xml; charset=utf-8", reply);
     }
 }

@@ -330,6 +330,8 @@ public class CultivoUserActivity extends Activity {
 		intent.putExtra("ID_MUNICIPIO", sIdMunicipio);
 		intent.putExtra("IMAGE_CULTIVO", sImageCultivo);
 		intent.putExtra("ID_TIPO_CULTIVO", sIdTipoCultivo);		
+		intent.putExtra("COORDX", sCoordX);
+		intent.putExtra("COORDY", sCoordY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);	
 	}

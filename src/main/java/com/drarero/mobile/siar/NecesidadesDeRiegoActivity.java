@@ -142,6 +142,8 @@ public class NecesidadesDeRiegoActivity extends Activity {
 
     public void goNecesidadesBasicas() {
         Intent intent = cropIntent(NecesidadesDeRiegoBasicasActivity.class);
+        intent.putExtra("COORDX", getIntent().getStringExtra("COORDX"));
+        intent.putExtra("COORDY", getIntent().getStringExtra("COORDY"));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
