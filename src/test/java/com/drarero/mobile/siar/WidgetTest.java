@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.LocalDate;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.Crops;
 import standin.Needs;
@@ -46,6 +50,19 @@ public class WidgetTest {
                 .put("fecha_siembra", LocalDate.now().minusDays(daysAgo).format(Needs.DAY));
         Crops.add(crop);
         return crop;
+    }
+
+    /**
+     * Lets the widget's loads finish: a new widget loads twice (onEnabled, then onUpdate), and a
+     * click between the two would be undone by the second.
+     */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            FutureTask<Void> marker = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker);
+            marker.get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private View view(int viewId) {
@@ -76,6 +93,7 @@ public class WidgetTest {
         Screens.loggedIn(user, "riego");
 
         id = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+        settle();
         showsCrop(maize, "l/m²", 1);
         assertEquals(View.INVISIBLE, view(R.id.button1).getVisibility());
 
