@@ -3,10 +3,7 @@ package com.drarero.mobile.siar.list;
 import java.util.ArrayList;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,44 +12,19 @@ import com.drarero.mobile.siar.R;
 /**
  * Rows of the user's crops: image, name, water state and its drop.
  */
-public class MiCultivoListBaseAdapter extends BaseAdapter {
+public class MiCultivoListBaseAdapter extends DetailsListBaseAdapter<MiCultivoDetails> {
 
 	private static final int[] GOTAS = { R.drawable.gota0, R.drawable.gota1, R.drawable.gota2, R.drawable.gota3, R.drawable.gota3 };
 
-	private Context context;
-	private ArrayList<MiCultivoDetails> items;
-	private LayoutInflater l_Inflater;
-
 	public MiCultivoListBaseAdapter(Context context, ArrayList<MiCultivoDetails> results) {
-		this.context = context;
-		items = results;
-		l_Inflater = LayoutInflater.from(context);
+		super(context, results, R.layout.list_row_mi_cultivo);
 	}
 
-	public int getCount() {
-		return items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = l_Inflater.inflate(R.layout.list_row_mi_cultivo, parent, false);
-		}
-		MiCultivoDetails item = items.get(position);
-		ImageView imgCultivo = (ImageView) convertView.findViewById(R.id.imgRowMiCultivo);
-		ImageView imgEstado = (ImageView) convertView.findViewById(R.id.imgRowMiCultivoEstado);
-		((TextView) convertView.findViewById(R.id.txtRowMiCultivoName)).setText(item.getName());
-		((TextView) convertView.findViewById(R.id.txtRowMiCultivoEstado)).setText(item.getEstado());
-
-		int idImagen = context.getResources().getIdentifier(item.getImageUrl(), "drawable", context.getPackageName());
-		imgCultivo.setImageResource(idImagen != 0 ? idImagen : R.drawable.ic_launcher);
+	void bind(View row, MiCultivoDetails item) {
+		ImageView imgEstado = (ImageView) row.findViewById(R.id.imgRowMiCultivoEstado);
+		((TextView) row.findViewById(R.id.txtRowMiCultivoName)).setText(item.getName());
+		((TextView) row.findViewById(R.id.txtRowMiCultivoEstado)).setText(item.getEstado());
+		((ImageView) row.findViewById(R.id.imgRowMiCultivo)).setImageResource(imageOf(item.getImageUrl()));
 
 		// Historic crops (99) have no water state to show.
 		int estado = item.getIdEstado();
@@ -62,6 +34,5 @@ public class MiCultivoListBaseAdapter extends BaseAdapter {
 		} else {
 			imgEstado.setVisibility(View.GONE);
 		}
-		return convertView;
 	}
 }
