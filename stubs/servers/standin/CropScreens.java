@@ -94,14 +94,8 @@ class CropScreens {
             return false;
         }
         JSONObject edited = new JSONObject(crop.toString())
-                .put("alias_usuario_cultivo", p.getOrDefault("sNombreCultivo", ""))
-                .put("id_estacion", station.getString("id_estacion")).put("estacion_nombre", station.getString("estacion_nombre"))
-                .put("distancia_estacion", p.get("distanciaEstacion"))
-                .put("id_tipo_riego", riego.getString("id_tipo_riego")).put("tipo_riego_nombre", riego.getString("tipo_riego_nombre"))
-                .put("tipo_riego_coeficiente_uniformidad", riego.getString("tipo_riego_coeficiente_uniformidad"))
-                .put("id_tipo_suelo", suelo.getString("id_tipo_suelo")).put("tipo_suelo_nombre", suelo.getString("tipo_suelo_nombre"))
-                .put("id_unidad_volumen", p.get("sIdUdVolumen")).put("id_unidad_superficie", p.get("sIdUdSuperficie"))
-                .put("id_unidad_caudal", p.get("sIdUdCaudal"));
+                .put("alias_usuario_cultivo", p.getOrDefault("sNombreCultivo", ""));
+        NewCrops.choices(edited, p, station, riego, suelo);
         try {
             if (woody) {
                 for (String[] size : new String[][] {{"superficie", "sSuperficie"}, {"marco", "sMarco"}, {"copa", "sCopa"}}) {

@@ -54,13 +54,8 @@ public class NewCrops {
                 .put("cultivo_imagen", crop.getString(woody ? "Cultivo_imagen" : "cultivo_imagen"))
                 .put("fecha_siembra", sown.format(KEPT))
                 .put("x_usuario_cultivo", p.get("coordX")).put("y_usuario_cultivo", p.get("coordY"))
-                .put("id_estacion", station.getString("id_estacion")).put("estacion_nombre", station.getString("estacion_nombre"))
-                .put("distancia_estacion", p.get("distanciaEstacion"))
-                .put("id_tipo_riego", riego.getString("id_tipo_riego")).put("tipo_riego_nombre", riego.getString("tipo_riego_nombre"))
-                .put("tipo_riego_coeficiente_uniformidad", riego.getString("tipo_riego_coeficiente_uniformidad"))
-                .put("id_tipo_suelo", suelo.getString("id_tipo_suelo")).put("tipo_suelo_nombre", suelo.getString("tipo_suelo_nombre"))
-                .put("id_unidad_volumen", p.get("sIdUdVolumen")).put("id_unidad_superficie", p.get("sIdUdSuperficie"))
-                .put("id_unidad_caudal", p.get("sIdUdCaudal")).put("z_raiz_min", woody ? "" : p.get("sZRaizMin"));
+                .put("z_raiz_min", woody ? "" : p.get("sZRaizMin"));
+        choices(record, p, station, riego, suelo);
         try {
             if (woody) {
                 // A woody crop's campaign: the catalogue's stages and Kc; its sizes as sent.
@@ -87,6 +82,18 @@ public class NewCrops {
     }
 
     /** The number as sent, refused (NumberFormatException) if it is none. */
+    /** Puts the crop's chosen station, irrigation and soil types and units (as sent) in its record. */
+    static void choices(JSONObject record, Map<String, String> p, JSONObject station, JSONObject riego, JSONObject suelo)
+            throws JSONException {
+        record.put("id_estacion", station.getString("id_estacion")).put("estacion_nombre", station.getString("estacion_nombre"))
+                .put("distancia_estacion", p.get("distanciaEstacion"))
+                .put("id_tipo_riego", riego.getString("id_tipo_riego")).put("tipo_riego_nombre", riego.getString("tipo_riego_nombre"))
+                .put("tipo_riego_coeficiente_uniformidad", riego.getString("tipo_riego_coeficiente_uniformidad"))
+                .put("id_tipo_suelo", suelo.getString("id_tipo_suelo")).put("tipo_suelo_nombre", suelo.getString("tipo_suelo_nombre"))
+                .put("id_unidad_volumen", p.get("sIdUdVolumen")).put("id_unidad_superficie", p.get("sIdUdSuperficie"))
+                .put("id_unidad_caudal", p.get("sIdUdCaudal"));
+    }
+
     private static String number(String sent) {
         Double.parseDouble(sent);
         return sent;
