@@ -180,6 +180,8 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
         detail.putExtra("ID_MUNICIPIO", sIdMunicipio);
         detail.putExtra("IMAGE_CULTIVO", sImageCultivo);
         detail.putExtra("ID_TIPO_CULTIVO", sIdTipoCultivo);
+        detail.putExtra("COORDX", getIntent().getStringExtra("COORDX"));
+        detail.putExtra("COORDY", getIntent().getStringExtra("COORDY"));
         // CLEAR_TOP reuses an existing instance of NecesidadesDeRiegoActivity already on the back
         // stack rather than stacking a new one.
         detail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

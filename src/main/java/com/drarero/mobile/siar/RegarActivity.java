@@ -329,6 +329,7 @@ public class RegarActivity extends Activity {
     // desactiva riego automático
     private void deshabilitarRiegoAutomático(){
         labRiegoAutomaticoActivado.setText("(desactivado)");
+        boRiegoAutomatico = false;
         AsyncCallDeleteRiegoAutomaticoWS task = new AsyncCallDeleteRiegoAutomaticoWS(getApplicationContext());
         task.execute();
     }

@@ -192,15 +192,14 @@ public class RiegoConfigActivity extends Activity {
             sVolumenBase = sConfiguraRiegoVolumen.equalsIgnoreCase("true")?"1":"0";
             String sTiempoBase = sConfiguraRiegoTiempo.equalsIgnoreCase("true")?"1":"0";
             
-            // When "cover needs" is not set, the time flag's value is sent in its place.
-            String sCubrirNecesidades = sConfiguraRiegoCubrirNecesidades.equalsIgnoreCase("true")?"1":sTiempoBase;
+            String sCubrirNecesidades = sConfiguraRiegoCubrirNecesidades.equalsIgnoreCase("true")?"1":"0";
 			
 			responseText = WebService.setDataEditConfiguracionRiegoWS(sIdUsuarioCultivo,
 					                                                               pruebaString,
 					                                                               sSuperficieBase,
-					                                                               "0", 
+					                                                               sCubrirNecesidades, 
 					                                                               sVolumenBase, 
-					                                                               sCubrirNecesidades,
+					                                                               sTiempoBase,
 					                                                               sConfiguraRiegoDuracionDato,
 					                                                               sConfiguraRiegoVolumenDato,
 					                                                               pruebaString1,
@@ -254,7 +253,7 @@ public class RiegoConfigActivity extends Activity {
             	DecimalFormat formatter1 = new DecimalFormat("#.#");
 			    jObj = new JSONObject(responseText);				
 			    JSONArray results = jObj.getJSONArray("results");	
-			    String sCaudal="", sSuperficie="";
+			    String sCaudal=labCaudalUnits.getText().toString(), sSuperficie=labSuperficieUnits.getText().toString();
 				for (int i = 0; i < results.length(); i++) {
 					// Any row in the response marks the record as existing, so a later save goes
 					// through the edit call.
@@ -336,8 +335,8 @@ public class RiegoConfigActivity extends Activity {
 			        }			               
 		        }
 		
-				// Unit labels are taken from the last row. With no rows they are set to empty
-				// text. Drip flow uses the same unit as total flow.
+				// Unit labels are taken from the last row. With no rows they keep the layout's
+				// base units, which the factors of 1 mean. Drip flow uses the same unit as total flow.
 				labCaudalUnits.setText(sCaudal);
 				labCaudalPorGoteroUnits.setText(sCaudal);
 				labSuperficieUnits.setText(sSuperficie);

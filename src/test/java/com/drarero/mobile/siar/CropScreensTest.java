@@ -298,10 +298,12 @@ public class CropScreensTest {
         assertEquals("Maíz nuevo|Sueca (30 Km)|Aspersión|Arcilloso", String.join("|", text(info, R.id.txtAliasCultivo),
                 text(info, R.id.txtEstacion), text(info, R.id.txtTipoDeRiego), text(info, R.id.txtTipoDeSuelo)));
 
-        // A woody crop's sizes, edited from the basic-needs screen.
+        // A woody crop's sizes, edited from the basic-needs screen reached again through the daily follow-up.
         NecesidadesDeRiegoBasicasActivity basic = Screens.open(NecesidadesDeRiegoBasicasActivity.class,
                 click(hub(olive, 2).get(), R.id.btnNecBasicas));
-        basic.goEdit(null);
+        basic.goNecesidadesHidricas();
+        Screens.open(NecesidadesDeRiegoActivity.class, Screens.nextStarted()).goNecesidadesBasicas();
+        Screens.open(NecesidadesDeRiegoBasicasActivity.class, Screens.nextStarted()).goEdit(null);
         EditCropActivity woody = edit(Screens.nextStarted());
         Dialog sizes = dialog(woody, R.id.btnConfigLeniosos);
         String[] typed = {"2000", "5", "4", "3", "5"};

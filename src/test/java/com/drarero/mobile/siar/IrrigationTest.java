@@ -225,6 +225,9 @@ public class IrrigationTest {
         JSONObject saved = new JSONObject(WebService.getDataConfiguracionRiegoWS(id)).getJSONArray("results").getJSONObject(0);
         assertEquals(30000, saved.getDouble("configura_riego_superficie"), 0);
         assertEquals(1, saved.getDouble("configura_riego_caudal"), 0);
+        // A first set-up covers needs, and the edit keeps that mode.
+        assertEquals("true|false|false", saved.getString("configura_riego_cubrir_necesidades") + "|"
+                + saved.getString("configura_riego_volumen") + "|" + saved.getString("configura_riego_tiempo"));
     }
 
     @Test
@@ -314,6 +317,19 @@ public class IrrigationTest {
         ((ToggleButton) again.findViewById(R.id.tglRiegoAutomaticoDesHabilitar)).setChecked(true);
         again.findViewById(R.id.btnRiegoAutomaticoAceptar).performClick();
         Screens.waitFor(() -> !again.isShowing());
-        assertEquals("(desactivado)", text(regar(followUp.get()), R.id.labRiegoAutomaticoActivado));
+        RegarActivity off = regar(followUp.get());
+        assertEquals("(desactivado)", text(off, R.id.labRiegoAutomaticoActivado));
+
+        // On and off in one visit: irrigating then records the irrigation and stores no schedule.
+        for (int toggle : new int[] {R.id.tglRiegoAutomaticoHabilitar, R.id.tglRiegoAutomaticoDesHabilitar}) {
+            Dialog set = automatic(off);
+            ((TextView) set.findViewById(R.id.txtIntervalo)).setText("3");
+            ((ToggleButton) set.findViewById(toggle)).setChecked(true);
+            set.findViewById(R.id.btnRiegoAutomaticoAceptar).performClick();
+            Screens.waitFor(() -> !set.isShowing());
+        }
+        irrigate(off);
+        assertTrue(Needs.irrigation(id).containsKey(TODAY));
+        assertEquals(0, new JSONObject(WebService.getDataRiegoAutomaticoWS(id)).getJSONArray("results").length());
     }
 }
