@@ -52,11 +52,7 @@ public class IrrigationTest {
 
     /** The crop's hub, opened with the extras that the crop list gives. */
     private static CultivoUserActivity hub(String id) throws Exception {
-        JSONObject crop = Crops.byId(id);
-        return Screens.open(CultivoUserActivity.class, new Intent().putExtra("ID_USUARIO_CULTIVO", id)
-                .putExtra("CULTIVO", crop.getString("alias_usuario_cultivo")).putExtra("ID_MUNICIPIO", crop.getString("id_municipio"))
-                .putExtra("IMAGE_CULTIVO", crop.getString("cultivo_imagen")).putExtra("COORDX", crop.getString("x_usuario_cultivo"))
-                .putExtra("COORDY", crop.getString("y_usuario_cultivo")).putExtra("ID_TIPO_CULTIVO", crop.getString("tipo_cultivo")));
+        return Screens.open(CultivoUserActivity.class, Screens.cropExtras(id));
     }
 
     /** The next screen that the app starts, once its task has answered. */

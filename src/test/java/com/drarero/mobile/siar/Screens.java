@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CalendarView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+
+import standin.Crops;
 
 /** What the tests share: starting screens, following what they start, waiting for their tasks. */
 final class Screens {
@@ -23,6 +26,15 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The extras that the crop list hands a stand-in crop's hub, which hands them on. */
+    static Intent cropExtras(String id) throws Exception {
+        JSONObject crop = Crops.byId(id);
+        return new Intent().putExtra("ID_USUARIO_CULTIVO", id).putExtra("CULTIVO", crop.getString("alias_usuario_cultivo"))
+                .putExtra("ID_MUNICIPIO", crop.getString("id_municipio")).putExtra("IMAGE_CULTIVO", crop.getString("cultivo_imagen"))
+                .putExtra("ID_TIPO_CULTIVO", crop.getString("tipo_cultivo")).putExtra("COORDX", crop.getString("x_usuario_cultivo"))
+                .putExtra("COORDY", crop.getString("y_usuario_cultivo"));
     }
 
     /** The next activity that the app started, passing over the system's (permission requests). */

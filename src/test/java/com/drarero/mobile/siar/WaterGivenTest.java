@@ -54,15 +54,6 @@ public class WaterGivenTest {
         return String.valueOf(Crops.add(crop));
     }
 
-    /** The extras that the crop's screens hand on. */
-    private static Intent extras(String id) throws Exception {
-        JSONObject crop = Crops.byId(id);
-        return new Intent().putExtra("ID_USUARIO_CULTIVO", id).putExtra("CULTIVO", crop.getString("alias_usuario_cultivo"))
-                .putExtra("ID_MUNICIPIO", crop.getString("id_municipio")).putExtra("IMAGE_CULTIVO", crop.getString("cultivo_imagen"))
-                .putExtra("ID_TIPO_CULTIVO", crop.getString("tipo_cultivo")).putExtra("COORDX", crop.getString("x_usuario_cultivo"))
-                .putExtra("COORDY", crop.getString("y_usuario_cultivo"));
-    }
-
     private static Intent started() throws InterruptedException {
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> next[0] != null || (next[0] = Screens.nextStarted()) != null);
@@ -128,7 +119,7 @@ public class WaterGivenTest {
     @Test
     public void waterGivenFromTheFollowUpSumsTheCropsDaysSetsRainAndDeletesIrrigation() throws Exception {
         String id = crop("1", "fecha_siembra", Needs.DAY.format(TODAY.minusDays(40)), "id_unidad_volumen", "2");
-        NecesidadesDeRiegoActivity followUp = Screens.open(NecesidadesDeRiegoActivity.class, extras(id));
+        NecesidadesDeRiegoActivity followUp = Screens.open(NecesidadesDeRiegoActivity.class, Screens.cropExtras(id));
         Screens.waitFor(() -> followUp.findViewById(R.id.btnRegar).isEnabled());
         // Irrigating today: the set-up first, then 5000 l by volume.
         RiegoConfigActivity setUp = loaded(RiegoConfigActivity.class, click(followUp, R.id.btnRegar));
@@ -177,7 +168,7 @@ public class WaterGivenTest {
         LocalDate sown = Needs.date(Crops.byId(id).getString("fecha_siembra")), day = sown.plusDays(50);
         Needs.irrigation(id).put(day, 6.0);
         Needs.irrigation(id).put(day.plusDays(3), 4.0);
-        HistoricoInfoCultivoActivity info = Screens.open(HistoricoInfoCultivoActivity.class, extras(id));
+        HistoricoInfoCultivoActivity info = Screens.open(HistoricoInfoCultivoActivity.class, Screens.cropExtras(id));
         HistoricoAportacionesActivity water = loaded(HistoricoAportacionesActivity.class, click(info, R.id.btnAportaciones));
         List<JSONObject> cycle = days(id, sown, sown.plusDays(134));
         assertEquals(10, sum(cycle, "irrigation"), 1e-9);
@@ -219,13 +210,13 @@ public class WaterGivenTest {
         String id = crop("1", "fecha_siembra", Needs.DAY.format(TODAY.minusDays(20)), "id_unidad_volumen", "2");
         Needs.irrigation(id).put(TODAY.minusDays(2), 3.0);
         Needs.rain(id).put(TODAY.minusDays(1), 7.0);
-        AportacionesActivity water = loaded(AportacionesActivity.class, extras(id));
+        AportacionesActivity water = loaded(AportacionesActivity.class, Screens.cropExtras(id));
         assertCharts(Screens.open(ChartActivity.class, click(water, R.id.btnGoGraph)), days(id, TODAY.minusDays(20), TODAY), 10, true);
 
         String past = crop("3", "id_unidad_volumen", "2");
         LocalDate sown = Needs.date(Crops.byId(past).getString("fecha_siembra"));
         Needs.irrigation(past).put(sown.plusDays(60), 5.0);
-        HistoricoInfoCultivoActivity info = Screens.open(HistoricoInfoCultivoActivity.class, extras(past));
+        HistoricoInfoCultivoActivity info = Screens.open(HistoricoInfoCultivoActivity.class, Screens.cropExtras(past));
         assertCharts(Screens.open(HistoricoChartActivity.class, click(info, R.id.labGraph)), days(past, sown, sown.plusDays(134)), 10, false);
     }
 }

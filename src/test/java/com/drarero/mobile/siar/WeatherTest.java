@@ -47,7 +47,7 @@ public class WeatherTest {
 
     @Test
     public void stationDataLiveAndAChosenPastDay() throws Exception {
-        Activity hub = Screens.open(CultivoUserActivity.class, hubExtras("1"));
+        Activity hub = Screens.open(CultivoUserActivity.class, Screens.cropExtras("1"));
         hub.findViewById(R.id.imgDatosMeteo).performClick();
         Intent started = Screens.nextStarted();
         assertEquals(DatosMeteoActivity.class.getName(), started.getComponent().getClassName());
@@ -68,7 +68,7 @@ public class WeatherTest {
 
     @Test
     public void pastDaysRunUpToYesterdayAndFromTheStationsFirstDay() throws Exception {
-        DatosMeteoActivity screen = Screens.open(DatosMeteoActivity.class, hubExtras("1").setClass(
+        DatosMeteoActivity screen = Screens.open(DatosMeteoActivity.class, Screens.cropExtras("1").setClass(
                 RuntimeEnvironment.getApplication(), DatosMeteoActivity.class));
         Screens.waitFor(() -> text(screen, R.id.txtHumedadLive).length() > 0);
 
@@ -89,7 +89,7 @@ public class WeatherTest {
 
     @Test
     public void forecastShowsEachDayAndTheArrowsStep() throws Exception {
-        Activity hub = Screens.open(CultivoUserActivity.class, hubExtras("1"));
+        Activity hub = Screens.open(CultivoUserActivity.class, Screens.cropExtras("1"));
         hub.findViewById(R.id.imgPrediccionMeteo).performClick();
         Intent started = Screens.nextStarted();
         assertEquals(PrediccionMeteoActivity.class.getName(), started.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class WeatherTest {
     @Test
     public void alertsLoadChangeSaveAndReload() throws Exception {
         String id = String.valueOf(Crops.add(new JSONObject(Crops.byId("1").toString())));
-        Activity forecast = Screens.open(PrediccionMeteoActivity.class, hubExtras(id).setClass(
+        Activity forecast = Screens.open(PrediccionMeteoActivity.class, Screens.cropExtras(id).setClass(
                 RuntimeEnvironment.getApplication(), PrediccionMeteoActivity.class));
         forecast.findViewById(R.id.btnAvisosMeteo).performClick();
         Intent started = Screens.nextStarted();
@@ -145,15 +145,6 @@ public class WeatherTest {
         assertEquals(String.valueOf(wind - 1), text(again, R.id.txtViento));
         assertTrue(((ToggleButton) again.findViewById(R.id.tglLluvia)).isChecked());
         assertFalse(((ToggleButton) again.findViewById(R.id.tglTraMax)).isChecked());
-    }
-
-    /** The extras that the crop list hands the crop's hub, which hands them on. */
-    private static Intent hubExtras(String id) throws Exception {
-        JSONObject crop = Crops.byId(id);
-        return new Intent().putExtra("ID_USUARIO_CULTIVO", id).putExtra("CULTIVO", crop.getString("alias_usuario_cultivo"))
-                .putExtra("ID_MUNICIPIO", crop.getString("id_municipio")).putExtra("IMAGE_CULTIVO", crop.getString("cultivo_imagen"))
-                .putExtra("COORDX", crop.getString("x_usuario_cultivo")).putExtra("COORDY", crop.getString("y_usuario_cultivo"))
-                .putExtra("ID_TIPO_CULTIVO", crop.getString("tipo_cultivo"));
     }
 
     /** Opens the calendar, touches the day and accepts; the dialog. */
