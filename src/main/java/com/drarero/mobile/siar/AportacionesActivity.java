@@ -61,7 +61,7 @@ public class AportacionesActivity extends Activity {
 	private String sAportaLluvia;
 	private String sDaySel, sMonthSel, sYearSel;
 	private String[] sWeekDates = new String[7];
-	private Double _dblApoTotal;
+	private Double _dblApoTotal = 0.0;
 	private Boolean boDateChanged;
 	private int nTipo = 0;
 	private CalendarView calendar;
@@ -416,8 +416,8 @@ public class AportacionesActivity extends Activity {
 		btnAportaLluvia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The text is sent as typed. After a successful save it is parsed with
-				// Double.parseDouble, which throws on an empty value or a comma decimal.
+				// The text is sent as typed. After a successful save it is read with a comma
+				// decimal turned into a point, and an empty value as 0.
 				sAportaLluvia = txtAportaLluvia.getText().toString();
 				new AsyncCallAportaLluviaWS().execute();
 				dialog.dismiss();
@@ -439,7 +439,7 @@ public class AportacionesActivity extends Activity {
 				dialog.setContentView(R.layout.dialog_calendar);
 				calendar = (CalendarView)dialog.findViewById(R.id.calendar);
 				calendar.setShowWeekNumber(false);
-				calendar.setFirstDayOfWeek(1);
+				calendar.setFirstDayOfWeek(Calendar.MONDAY);
 				calendar.setOnDateChangeListener(new OnDateChangeListener() {
 					public void onSelectedDayChange(CalendarView view,int year,int month,int dayOfMonth) {
 						boDateChanged = true;
@@ -672,9 +672,11 @@ public class AportacionesActivity extends Activity {
 						}
 						lyAportaLluvia.setVisibility(View.VISIBLE);
 						// This test runs on every record, so the irrigation delete control appears
-						// as soon as the running daily total is positive.
+						// as soon as the running daily total is positive, and hides for a day without.
 						if (dblRiegoAcumulado > 0){
 							lyBorrarRiego.setVisibility(View.VISIBLE);
+						} else {
+							lyBorrarRiego.setVisibility(View.GONE);
 						}
 						break;
 					}
@@ -772,12 +774,13 @@ public class AportacionesActivity extends Activity {
 			Boolean boRegistrado = Boolean.valueOf(responseText);
 			if (boRegistrado){
 				// Redimensionar lluvia
-				Double dblAportaLluvia = Double.parseDouble(sAportaLluvia);
+				Double dblAportaLluvia = Double.parseDouble("0" + sAportaLluvia.replace(",", "."));
 				txtAportacionesLluvia.setText(sAportaLluvia);
-				// The new rain amount is scaled against the total from the last load, so the bar
-				// can exceed its container when the new value is larger than the old total.
+				// The new rain amount is scaled against the total from the last load until the
+				// reload below brings the totals, with the station's rain where the user's was deleted.
 				int layoutWidth = (int)(((double)(lyGraphAportacionesLluvia.getWidth() * (dblAportaLluvia / _dblApoTotal))));
 				lyGraphAportacionesLluviaRelleno.getLayoutParams().width = layoutWidth;
+				new AsyncCallGetDataGraphsByIdWS(getApplicationContext()).execute();
 			}
 		}
 	

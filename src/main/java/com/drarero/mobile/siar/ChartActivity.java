@@ -574,8 +574,8 @@ public class ChartActivity extends Activity {
 
 					sResult = jsonArray.getJSONObject(i).getString("formula_volumen");
 					// When the volume unit id is 3, the conversion factor is read from "marco"
-					// instead of "formula_volumen". A non-numeric id throws NumberFormatException,
-					// which the JSONException handler below does not catch.
+					// instead of "formula_volumen". A non-numeric id or value throws
+					// NumberFormatException, which the handler below catches with JSONException.
 					if (Integer.parseInt(jsonArray.getJSONObject(i).getString("id_unidad_volumen")) == 3)
 						sResult = jsonArray.getJSONObject(i).getString("marco");
 					// The service may send decimal commas, so each comma is swapped for a point
@@ -649,7 +649,7 @@ public class ChartActivity extends Activity {
 				setDataStressHidricoGraph();
 
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				// A parse failure can leave the lists partly filled with the rows read before the
 				// error, and no chart is drawn.
 				Log.e("JSON Parser", "Error parsing data " + e.toString());

@@ -332,9 +332,8 @@ public class HistoricoAportacionesActivity extends Activity {
 
 	        	   calendar = (CalendarView) d.findViewById(R.id.calendar);	        	   
 	        	   calendar.setShowWeekNumber(false);
-	        	   // The first day of the week here only affects how the calendar is drawn. The
-	        	   // computed week still starts on Monday.
-	        	   calendar.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
+	        	   // The calendar is drawn with Monday first, as the computed week starts on Monday.
+	        	   calendar.setFirstDayOfWeek(java.util.Calendar.MONDAY);
 	        		  	        	   
 	               calendar
 	                    .setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
@@ -666,9 +665,11 @@ public class HistoricoAportacionesActivity extends Activity {
 					    	dTotalLluvia = dTotalLluvia + Double.parseDouble(jdata.getJSONObject(x).getString("pluviometria").replace(",", "."));			
 						}
 						// In daily mode the delete button appears as soon as the selected day's
-						// total irrigation is above zero.
+						// total irrigation is above zero, and hides for a day without.
 						if (dTotalRiego > 0) {
 							lyBorrarRiego.setVisibility(View.VISIBLE);
+						} else {
+							lyBorrarRiego.setVisibility(View.GONE);
 						}
 				        break;
 					}

@@ -92,9 +92,9 @@ public class HistoricoChartActivity extends Activity {
 	private String sUnitsCaudal = "";
 	private String sUnitsSuperficie = "";
 	/**
-	 * Stays null until a response has been parsed. It is set per row in the parsing loop.
+	 * Circles are drawn until a response has been parsed. It is set per row in the parsing loop.
 	 */
-	private Boolean boDrawCircles;
+	private Boolean boDrawCircles = true;
 
 	static final int colorEstadoSuelo = Color.rgb(255, 119, 0);
 	static final int colorAFA = Color.rgb(214, 64, 93);
@@ -696,9 +696,9 @@ public class HistoricoChartActivity extends Activity {
 				setDataStressHidricoGraph();
 
 
-			} catch (JSONException e) {
-				// A JSON error leaves the lists with whatever rows were added before the failure,
-				// and no chart data is set.
+			} catch (JSONException | NumberFormatException e) {
+				// A JSON or number error leaves the lists with whatever rows were added before the
+				// failure, and no chart data is set.
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}
 		}

@@ -223,7 +223,7 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                 // Custom Calendar -------------------------------
                 calendar = (CalendarView) dialog.findViewById(R.id.calendar);
                 calendar.setShowWeekNumber(false);
-                calendar.setFirstDayOfWeek(1);
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
 
                 // This listener fires only when the user changes the day. The week array is filled
                 // here, and data is fetched only when the user presses Accept.
@@ -580,8 +580,8 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                 }
 
                 // The observation comes only from the last record, and the alert is shown only if
-                // that text is not empty.
-                if (sObs.length() > 0){
+                // that text is not empty and the screen is still open.
+                if (sObs.length() > 0 && !isFinishing()){
                     ad.setMessage(sObs);
                     ad.show();
                 }

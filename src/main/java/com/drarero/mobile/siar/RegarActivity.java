@@ -474,10 +474,9 @@ public class RegarActivity extends Activity {
 
                 // Si tiempo
                 if (Boolean.parseBoolean(sConfiguraRiegoTiempo)){
-                    // parseInt throws if the hours or minutes field is empty. The fields are
-                    // filled when the configuration loads.
-                    sInfoConfiguracion = "ATENCIÓN: El riego se prolongará por " + Integer.parseInt(txtRiegoTiempoHoras.getText().toString()) + " horas " +
-                            "y " + Integer.parseInt(txtRiegoTiempoMinutos.getText().toString()) + " minutos";
+                    // An empty hours or minutes field counts as 0 (the fields take digits only).
+                    sInfoConfiguracion = "ATENCIÓN: El riego se prolongará por " + Integer.parseInt("0" + txtRiegoTiempoHoras.getText().toString()) + " horas " +
+                            "y " + Integer.parseInt("0" + txtRiegoTiempoMinutos.getText().toString()) + " minutos";
                 }
 
                 // Si volumen
@@ -814,22 +813,21 @@ public class RegarActivity extends Activity {
                         sInfoNumGoteros = sConfiguraRiegoNumGoteros;
 
                         // The configuration counts as usable only if the fields its irrigation
-                        // type relies on are filled and not "0". Drip systems on woody crops need
+                        // type relies on are filled and not zero. Drip systems on woody crops need
                         // flow per dripper and number of drippers; the rest need flow and surface.
-                        // A formatted value such as "0.00000000" is not equal to "0" and passes
-                        // this check.
+                        // Flows and surface are compared as numbers, as "0.00000000" is zero too.
                         boUpdate = true;
 
                         if(Integer.parseInt(sIdTipoCultivo) == 2 && Integer.parseInt(sIdTipoRiego) != 4){
                             if(sConfiguraRiegoCaudalPorGotero.length() == 0){ boUpdate = false; }
                             if(sConfiguraRiegoNumGoteros.length() == 0){ boUpdate = false; }
-                            if(new String(sConfiguraRiegoCaudalPorGotero).equals("0")){ boUpdate = false; }
+                            if(dCaudalGoteo == 0){ boUpdate = false; }
                             if(new String(sConfiguraRiegoNumGoteros).equals("0")){ boUpdate = false; }
                         } else {
                             if(sConfiguraRiegoCaudal.length() == 0){ boUpdate = false; }
                             if(sConfiguraRiegoSuperficie.length() == 0){ boUpdate = false; }
-                            if(new String(sConfiguraRiegoCaudal).equals("0")){ boUpdate = false; }
-                            if(new String(sConfiguraRiegoSuperficie).equals("0")){ boUpdate = false; }
+                            if(dCaudal == 0){ boUpdate = false; }
+                            if(dSuperficie == 0){ boUpdate = false; }
                         }
 
                         // The radio selection is applied after boUpdate is set, so the change
@@ -968,11 +966,11 @@ public class RegarActivity extends Activity {
             if (Boolean.parseBoolean(sConfiguraRiegoTiempo)) { sBoTiempo = "1"; } else {sBoTiempo = "0"; }
             if (Boolean.parseBoolean(sConfiguraRiegoCubrirNecesidades)) { sBoNec = "1";  } else {sBoNec = "0"; }
 
-            int iHoras = Integer.parseInt(txtRiegoTiempoHoras.getText().toString());
-            int iMinutos = Integer.parseInt(txtRiegoTiempoMinutos.getText().toString());
+            int iHoras = Integer.parseInt("0" + txtRiegoTiempoHoras.getText().toString());
+            int iMinutos = Integer.parseInt("0" + txtRiegoTiempoMinutos.getText().toString());
 
             // Hours and minutes are joined back into total minutes. For example, 2 h 15 min gives
-            // "135". Empty fields make parseInt throw.
+            // "135". An empty field counts as 0.
             sConfiguraRiegoDuracionDato = String.valueOf((iHoras * 60) + iMinutos);
             sConfiguraRiegoVolumenDato = txtRiegoVolumen.getText().toString();
 
@@ -1046,8 +1044,8 @@ public class RegarActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
 
-            int iHoras = Integer.parseInt(txtRiegoTiempoHoras.getText().toString());
-            int iMinutos = Integer.parseInt(txtRiegoTiempoMinutos.getText().toString());
+            int iHoras = Integer.parseInt("0" + txtRiegoTiempoHoras.getText().toString());
+            int iMinutos = Integer.parseInt("0" + txtRiegoTiempoMinutos.getText().toString());
 
             sConfiguraRiegoDuracionDato = String.valueOf((iHoras * 60) + iMinutos);
             sConfiguraRiegoVolumenDato = txtRiegoVolumen.getText().toString();

@@ -98,11 +98,11 @@ public class RiegoConfigActivity extends Activity {
 			String sGeneraNotificacion;
 			
 			// Flow is typed as an integer part and a decimal part in two fields and joined here
-			// with a dot. Empty fields give strings like "." or "3.", and parseDouble rejects "."
-			// with a NumberFormatException.
-			sCaudal = etCaudal.getText().toString()+"."+etCaudalDecimal.getText().toString();
-			sSuperficie = etSuperficie.getText().toString();
-			sCaudalGotero = txtCaudalPorGotero.getText().toString()+"."+txtCaudalPorGoteroDecimal.getText().toString();
+			// with a dot. A leading "0" makes an empty part count as 0 (the fields take digits
+			// only): two empty parts give "0.", which parseDouble reads as 0 where "." throws.
+			sCaudal = "0"+etCaudal.getText().toString()+"."+etCaudalDecimal.getText().toString();
+			sSuperficie = "0"+etSuperficie.getText().toString();
+			sCaudalGotero = "0"+txtCaudalPorGotero.getText().toString()+"."+txtCaudalPorGoteroDecimal.getText().toString();
 			sNumGoteros = txtNumGoteros.getText().toString(); 
 			sVolumenBase = "0";
 			sGeneraNotificacion = "1";
@@ -136,6 +136,8 @@ public class RiegoConfigActivity extends Activity {
             } else {
             	ad.setMessage("Se ha producido un error al guardar los datos!");
             	ad.show();
+            	btnSaveData.setVisibility(View.VISIBLE);
+            	labSaveConfigRiego.setVisibility(View.VISIBLE);
             }
         }
 
@@ -166,9 +168,9 @@ public class RiegoConfigActivity extends Activity {
 			String sSuperficieBase;
 			String sVolumenBase;
 			
-			sCaudal = etCaudal.getText().toString()+"."+etCaudalDecimal.getText().toString(); 
-			sSuperficie = etSuperficie.getText().toString();					
-			sCaudalGotero = txtCaudalPorGotero.getText().toString()+"."+txtCaudalPorGoteroDecimal.getText().toString();
+			sCaudal = "0"+etCaudal.getText().toString()+"."+etCaudalDecimal.getText().toString(); 
+			sSuperficie = "0"+etSuperficie.getText().toString();					
+			sCaudalGotero = "0"+txtCaudalPorGotero.getText().toString()+"."+txtCaudalPorGoteroDecimal.getText().toString();
 			sNumGoteros = txtNumGoteros.getText().toString();			
 			
 			sCaudalBase = String.valueOf(Double.parseDouble(sCaudal.replace(",", "."))/dCaudalFactor);
@@ -178,10 +180,9 @@ public class RiegoConfigActivity extends Activity {
 			DecimalFormat f = new DecimalFormat("#.#####");
 			String pruebaString = f.format(Double.parseDouble(sCaudalBase)).replace(",", ".");		
 			
-			// Surface is parsed with Integer.parseInt, so the field must hold a whole number.
-			// "12,5" becomes "12.5" and throws. The quotient is truncated toward zero: 25 with
-			// factor 2.0 gives 12.
-			sSuperficieBase = String.valueOf((int) (Integer.parseInt(sSuperficie.replace(",", "."))/(double)dSuperficieFactor));			
+			// Surface is parsed as a decimal, as on the create path: "12,5" becomes 12.5. The
+			// quotient is truncated toward zero: 25 with factor 2.0 gives 12.
+			sSuperficieBase = String.valueOf((int) (Double.parseDouble(sSuperficie.replace(",", "."))/(double)dSuperficieFactor));			
             sCaudalGoteroBase = String.valueOf(Double.parseDouble(sCaudalGotero.replace(",", ".")) / dCaudalFactor);
             
             DecimalFormat f1 = new DecimalFormat("#.#####");
@@ -216,6 +217,8 @@ public class RiegoConfigActivity extends Activity {
             } else {
             	ad.setMessage("Se ha producido un error al guardar los datos!");
             	ad.show();
+            	btnSaveData.setVisibility(View.VISIBLE);
+            	labSaveConfigRiego.setVisibility(View.VISIBLE);
             }
         }
 
@@ -450,8 +453,8 @@ public class RiegoConfigActivity extends Activity {
 	}
 	
 	/**
-	 * Both save controls are hidden to stop a second submit while the request runs. Nothing in
-	 * this class makes them visible again, even after an error.
+	 * Both save controls are hidden to stop a second submit while the request runs. A failed save
+	 * shows them again, so the user can retry.
 	 */
 	private void saveConfRiego() {
 	    btnSaveData.setVisibility(View.GONE);

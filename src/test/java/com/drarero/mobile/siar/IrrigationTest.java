@@ -186,6 +186,12 @@ public class IrrigationTest {
         AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
         String end = Needs.DAY.format(TODAY.minusDays(200).plusDays(124));
         assertTrue(shadowOf(note).getMessage().toString().contains(end));
+
+        // Left before the load answers: the closed screen shows no note.
+        NecesidadesDeRiegoBasicasActivity left = Robolectric.buildActivity(NecesidadesDeRiegoBasicasActivity.class, intent).create().get();
+        left.finish();
+        Screens.waitFor(() -> left.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+        assertEquals(note, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -224,6 +230,18 @@ public class IrrigationTest {
         // A first set-up covers needs, and the edit keeps that mode.
         assertEquals("true|false|false", saved.getString("configura_riego_cubrir_necesidades") + "|"
                 + saved.getString("configura_riego_volumen") + "|" + saved.getString("configura_riego_tiempo"));
+
+        // A surface with decimals, and both flow fields emptied: a flow of 0.
+        click(back(followUp), R.id.btnConfigRiego);
+        RiegoConfigActivity again = loaded(RiegoConfigActivity.class, started(), R.id.labSuperficieUnits);
+        type(again, R.id.txtSuperficie, "2,5");
+        type(again, R.id.txtCaudal, "");
+        type(again, R.id.txtCaudalDecimal, "");
+        click(again, R.id.btnSaveConfigRiego);
+        Screens.waitFor(again::isFinishing);
+        saved = new JSONObject(WebService.getDataConfiguracionRiegoWS(id)).getJSONArray("results").getJSONObject(0);
+        assertEquals(25000, saved.getDouble("configura_riego_superficie"), 0);
+        assertEquals(0, saved.getDouble("configura_riego_caudal"), 0);
     }
 
     @Test
@@ -233,11 +251,11 @@ public class IrrigationTest {
         firstSetUp(followUp.get(), "2", "1000");
         double before = need(id);
 
-        // By time: 2 l/s for 1 h 30 min over 1000 m2, x the uniformity 0.9 of drip.
+        // By time: 2 l/s for 90 min, hours left empty, over 1000 m2, x the uniformity 0.9 of drip.
         RegarActivity regar = regar(back(followUp));
         click(regar, R.id.rbRiegoTiempo);
-        type(regar, R.id.txtRiegoTiempoHoras, "1");
-        type(regar, R.id.txtRiegoTiempoMinutos, "30");
+        type(regar, R.id.txtRiegoTiempoHoras, "");
+        type(regar, R.id.txtRiegoTiempoMinutos, "90");
         irrigate(regar);
         assertEquals(2 * 90 * 60 / 1000.0 * 0.9, irrigated(id), 1e-6);
         assertEquals(Math.max(0, before - irrigated(id)), shown(back(followUp), R.id.datoNecesidadesHidriHoy), 0.051);

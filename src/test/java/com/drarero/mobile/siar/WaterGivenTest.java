@@ -23,10 +23,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DecimalFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
@@ -146,16 +148,23 @@ public class WaterGivenTest {
         confirmed(water, R.id.imgBorrarRiego, R.id.txtAportacionesRiego, "0");
         assertFalse(Needs.irrigation(id).containsKey(TODAY));
 
+        // The user's rain (a decimal comma) on a day of station rain; deleting it shows the station's again.
+        LocalDate wet = TODAY;
+        while (Needs.day(Crops.byId(id), wet).getDouble("rain_station") == 0) {
+            wet = wet.minusDays(1);
+        }
+        choose(water, R.id.rbAportacionesDiario, wet);
         water.findViewById(R.id.imgAportaLluvia).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtAportaLluvia) != null);
         Dialog rain = ShadowDialog.getLatestDialog();
-        ((TextView) rain.findViewById(R.id.txtAportaLluvia)).setText("12.5");
+        ((TextView) rain.findViewById(R.id.txtAportaLluvia)).setText("12,5");
         rain.findViewById(R.id.btnAportaLluvia).performClick();
-        Screens.waitFor(() -> text(water, R.id.txtAportacionesLluvia).equals("12.5"));
-        assertEquals(12.5, Needs.day(Crops.byId(id), TODAY).getDouble("rain"), 0);
-        confirmed(water, R.id.imgDeleteLluvia, R.id.txtAportacionesLluvia, "0");
-        assertFalse(Needs.rain(id).containsKey(TODAY));
+        Screens.waitFor(() -> text(water, R.id.txtAportacionesLluvia).equals("12,5"));
+        assertEquals(12.5, Needs.day(Crops.byId(id), wet).getDouble("rain"), 0);
+        String station = new DecimalFormat("#.#").format(Needs.day(Crops.byId(id), wet).getDouble("rain_station")).replace(".", ",");
+        confirmed(water, R.id.imgDeleteLluvia, R.id.txtAportacionesLluvia, station);
+        assertFalse(Needs.rain(id).containsKey(wet));
 
         Intent chart = click(water, R.id.btnGoGraph);
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
@@ -217,6 +226,8 @@ public class WaterGivenTest {
         LocalDate sown = Needs.date(Crops.byId(past).getString("fecha_siembra"));
         Needs.irrigation(past).put(sown.plusDays(60), 5.0);
         HistoricoInfoCultivoActivity info = Screens.open(HistoricoInfoCultivoActivity.class, Screens.cropExtras(past));
+        // The water-stress button tapped before the data has come.
+        Robolectric.buildActivity(HistoricoChartActivity.class, Screens.cropExtras(past)).create().get().findViewById(R.id.btnStressHidricoGraph).performClick();
         assertCharts(Screens.open(HistoricoChartActivity.class, click(info, R.id.labGraph)), days(past, sown, sown.plusDays(134)), 10, false);
     }
 }
