@@ -1070,9 +1070,9 @@ public class RegarActivity extends Activity {
                 sAportacion = String.valueOf((dCaudalporGotero / Double.parseDouble(sConfiguraRiegoSuperficie.replace(",", "."))) * dCoefUni);
 
             } else if(Boolean.parseBoolean(sConfiguraRiegoVolumen)) {
-                // In volume mode, the typed litres are divided by the configured surface and
-                // multiplied by the uniformity coefficient.
-                sAportacion = String.valueOf((Double.parseDouble(sConfiguraRiegoVolumenDato.replace(",", ".")) / Double.parseDouble(sConfiguraRiegoSuperficie.replace(",", ".")))  * dCoefUni);
+                // In volume mode, the typed litres (an empty field counts as 0) are divided by the
+                // configured surface and multiplied by the uniformity coefficient.
+                sAportacion = String.valueOf((Double.parseDouble("0" + sConfiguraRiegoVolumenDato.replace(",", ".")) / Double.parseDouble(sConfiguraRiegoSuperficie.replace(",", ".")))  * dCoefUni);
             } else {
                 // Covering needs registers the crop needs times the uniformity coefficient.
                 sAportacion = String.valueOf(Double.parseDouble(sNecesidadesRiego.replace(",", "."))  * dCoefUni);

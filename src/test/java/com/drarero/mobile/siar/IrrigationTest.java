@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -322,6 +323,15 @@ public class IrrigationTest {
         dialog.findViewById(R.id.btnRiegoAutomaticoAceptar).performClick();
         Screens.waitFor(() -> !dialog.isShowing());
         assertEquals(0, irrigated(id), 0);
+
+        // On: by volume, the volume emptied and not kept for the automatic ones, records 0.
+        RegarActivity once = regar(followUp.get());
+        click(once, R.id.rbRiegoVolumen);
+        type(once, R.id.txtRiegoVolumen, "");
+        click(once, R.id.btnRiego);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.waitFor(once::isFinishing);
+        assertEquals(0, Needs.irrigation(id).remove(TODAY), 0);
 
         regar = regar(followUp.get());
         assertEquals("(activado)", text(regar, R.id.labRiegoAutomaticoActivado));
