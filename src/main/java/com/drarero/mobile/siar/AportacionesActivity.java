@@ -709,7 +709,7 @@ public class AportacionesActivity extends Activity {
 				txtAportacionesRiego.setText(decimalFormat.format(dblRiegoAcumulado * dblFactor).toString().replace(".", ","));
 				labUnitsAportacionesRiego.setText(sUnidadesVolumen);
 				
-			} catch (JSONException e){
+			} catch (JSONException | NumberFormatException e){
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}
 		}

@@ -714,7 +714,7 @@ public class HistoricoAportacionesActivity extends Activity {
 				txtAportacionesRiego.setText(df.format(dTotalRiego * dFactor).toString().replace(".", ","));
 				labUnitsAportacionesRiego.setText(sUnidades);				
 										
-			} catch (JSONException e) {			
+			} catch (JSONException | NumberFormatException e) {			
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}
 		}
