@@ -394,6 +394,7 @@ public class DatosMeteoActivity extends Activity{
 	private class AsyncCallGetDataMeteoWS extends AsyncTask<String, Void, Void> {
 		
 		Context context;
+		private String responseText;
 
 		private AsyncCallGetDataMeteoWS(Context context) {
 			// The parameter is reassigned before it is stored, so the task keeps the application
@@ -416,9 +417,8 @@ public class DatosMeteoActivity extends Activity{
 	    	// other is still running.
 	    	pg.setVisibility(View.INVISIBLE);
 	    	try {
-	            // responseText is a field shared by both tasks. If a live call and a daily call
-	            // overlap, the one that finishes later can overwrite it before the other task
-	            // parses it.
+	            // Each task keeps its own responseText, so a live call and a daily call that
+	            // overlap do not read each other's reply.
 	            jObj = new JSONObject(responseText);
 
 	            JSONArray jUsers = jObj.getJSONArray("results");
@@ -439,17 +439,17 @@ public class DatosMeteoActivity extends Activity{
 		            		// ET0 is the only daily value that is parsed and rounded to one
 		            		// decimal place. String.format uses the default locale, so the
 		            		// separator may already be a comma before the replace. A value that is
-		            		// not numeric throws NumberFormatException, which the JSONException
-		            		// handler does not catch.
+		            		// not numeric throws NumberFormatException, which the handler below
+		            		// catches like a parse error.
 		            		String sEto = String.format("%.1f",Double.parseDouble(jUsers.getJSONObject(i).getString("datos_meteo_eto")));
 		            		txtET0.setText(sEto.replace(".", ","));
 		            }
 	            }
 	            
 
-	        } catch (JSONException e) {
+	        } catch (JSONException | NumberFormatException e) {
 	            // Parse errors are only logged, so the screen keeps whatever values it showed
-	            // before.
+	            // before for the value that failed and those after it.
 	            Log.e("JSON Parser", "Error parsing data " + e.toString());
 	        }
 	    }
@@ -466,6 +466,7 @@ public class DatosMeteoActivity extends Activity{
 	private class AsyncCallGetDataLiveMeteoWS extends AsyncTask<String, Void, Void> {
 		
 		Context context;
+		private String responseText;
 
 		private AsyncCallGetDataLiveMeteoWS(Context context) {
 			context = context.getApplicationContext();
@@ -500,11 +501,11 @@ public class DatosMeteoActivity extends Activity{
 	            		
 	            		String horamin= jUsers.getJSONObject(i).getString("datos_meteo_horamin");
 	            		// The "datos_meteo_horamin" value is read as an unpadded HHMM number, so
-	            		// its length decides the split: "5" has length 1, "930" is 9:30 and "1415"
-	            		// is 14:15. Every branch adds timeNow to the hour part only.
-	            		if (horamin.length()==2){
-	            			hora = "00";
-	            			min = String.valueOf(Integer.parseInt(horamin.substring(0, 2))+timeNow);
+	            		// its length decides the split: "5" is 0:05, "30" is 0:30, "930" is 9:30 and
+	            		// "1415" is 14:15. Every branch adds timeNow to the hour part only.
+	            		if (horamin.length()==1 || horamin.length()==2){
+	            			hora = (timeNow < 10 ? "0" : "") + String.valueOf(timeNow);
+	            			min = (horamin.length()==1 ? "0" : "") + horamin;
 	            		}else if (horamin.length()==3){
 	            			if (Integer.parseInt(horamin.substring(0, 1))+timeNow < 10){
 	            				hora="0"+String.valueOf(Integer.parseInt(horamin.substring(0, 1))+timeNow);
@@ -515,7 +516,7 @@ public class DatosMeteoActivity extends Activity{
 	            				min = horamin.substring(1, 3);
 	            			}
 	            		}else if(horamin.length()==4){
-	            			if ((Integer.parseInt(horamin.substring(0, 2))+timeNow)>24 ) {
+	            			if ((Integer.parseInt(horamin.substring(0, 2))+timeNow)>=24 ) {
 	            				int midato = Integer.parseInt(horamin.substring(0, 2))+timeNow-24;
 	            				hora = String.valueOf(midato);
 	            				min = horamin.substring(2, 4);
@@ -542,7 +543,7 @@ public class DatosMeteoActivity extends Activity{
 	            		txtRadiacionLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_radiacion").replace(".", ","));
 	            }
 
-	        } catch (JSONException e) {
+	        } catch (JSONException | NumberFormatException e) {
 	            Log.e("JSON Parser", "Error parsing data " + e.toString());
 	        }
 	    }

@@ -29,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import java.util.TimeZone;
 
 import standin.Crops;
 import standin.Meteo;
@@ -64,6 +66,52 @@ public class WeatherTest {
         Dialog calendar = pick(screen, LocalDate.now().minusDays(3));
         showsDay(screen, LocalDate.now().minusDays(3));
         assertFalse(calendar.isShowing());
+
+        JSONObject noEt0 = Meteo.weather(Crops.byId("1"), LocalDate.now().minusDays(5));
+        Object et0 = noEt0.get("et0");
+        try {
+            noEt0.put("et0", "");
+            pick(screen, LocalDate.now().minusDays(5));
+            Screens.waitFor(() -> text(screen, R.id.txtDatosMeteoFecha).endsWith(LocalDate.now().minusDays(5).format(DAY)));
+            assertEquals(noEt0.getString("tmax").replace(".", ","), text(screen, R.id.txtTemperaturaMax));
+        } finally {
+            noEt0.put("et0", et0);
+        }
+    }
+
+    @Test
+    public void liveReadingsShowBesideADailyRequestAndInTheFirstHour() throws Exception {
+        Map<String, SiarService.Op> ops = ReflectionHelpers.getStaticField(SiarService.class, "OPS");
+        SiarService.Op live = ops.get("getDataLiveMeteo");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            ops.put("getDataLiveMeteo", p -> {
+                Thread.sleep(300);
+                return live.answer(p);
+            });
+            DatosMeteoActivity both = Screens.open(DatosMeteoActivity.class, Screens.cropExtras("1").setClass(
+                    RuntimeEnvironment.getApplication(), DatosMeteoActivity.class));
+            both.findViewById(R.id.labVerDatosDiarios).performClick();
+            Thread.sleep(1500);
+            showsDay(both, LocalDate.now().minusDays(1));
+            Screens.waitFor(() -> text(both, R.id.txtHumedadLive).length() > 0);
+
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+            for (String[] reading : new String[][] {{"30", " 02:30"}, {"5", " 02:05"}}) {
+                ops.put("getDataLiveMeteo", p -> {
+                    JSONObject reply = new JSONObject(live.answer(p));
+                    reply.getJSONArray("results").getJSONObject(0).put("datos_meteo_horamin", reading[0]);
+                    return reply.toString();
+                });
+                DatosMeteoActivity screen = Screens.open(DatosMeteoActivity.class, Screens.cropExtras("1").setClass(
+                        RuntimeEnvironment.getApplication(), DatosMeteoActivity.class));
+                Screens.waitFor(() -> text(screen, R.id.txtHumedadLive).length() > 0);
+                assertTrue(text(screen, R.id.txtDatosMeteoFecha).endsWith(reading[1]));
+            }
+        } finally {
+            ops.put("getDataLiveMeteo", live);
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
