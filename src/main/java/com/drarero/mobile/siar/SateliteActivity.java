@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,7 +86,7 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
 
     private TileOverlay sateliteTileOverlay;
     private Boolean boLoaded = false;
-    private static Context thisContext;
+    private Context thisContext;
 
     private static final String[] layers = new String[]{"Imagen KCB", "Imagen NDVI", "Imagen RGB"};
     private  AlertDialog  dgConfirm;
@@ -185,8 +184,6 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
         sbTransparency = (SeekBar)findViewById(R.id.sbTransparency);
 
         txtSatFecha.setTypeface(face);
-
-        getFechasFromWFS();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -295,8 +292,6 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
 
         HttpClient client = new DefaultHttpClient();
         String responseText = null;
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         try {
             HttpResponse response = client.execute(new HttpGet(sUrl));
             HttpEntity entity = response.getEntity();
@@ -315,10 +310,11 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
             nDates = arrDates.length() - 1;
 
             nDate = 0;
-            addSateliteLayer();
             boLoaded = true;
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            client.getConnectionManager().shutdown();
         }
 
         return responseText;
@@ -399,12 +395,31 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
                 ActivityCompat.checkSelfPermission( this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
 
             mapV.setMyLocationEnabled(true);
-            latLng = new LatLng( Double.parseDouble(sCoordY), Double.parseDouble(sCoordX) );
-            setStartPoint();
-
-            mapV.addMarker( new MarkerOptions().position(latLng).title(sCultivoAlias).icon(BitmapDescriptorFactory.fromResource(R.drawable.localiza_marker)) );
-            getFechasFromWFS();
         }
+        latLng = new LatLng( Double.parseDouble(sCoordY), Double.parseDouble(sCoordX) );
+        setStartPoint();
+
+        mapV.addMarker( new MarkerOptions().position(latLng).title(sCultivoAlias).icon(BitmapDescriptorFactory.fromResource(R.drawable.localiza_marker)) );
+        new AsyncCallGetFechasFromWFS().execute();
+    }
+
+    /** Reads the image dates off the UI thread, then shows the newest image. */
+    private class AsyncCallGetFechasFromWFS extends AsyncTask<String, Void, Void> {
+
+        @Override
+        protected Void doInBackground(String... params) {
+            getFechasFromWFS();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (nDate >= nDates)
+                imgGoPrevSat.setVisibility(View.INVISIBLE);
+
+            addSateliteLayer();
+        }
+
     }
 
     private class AsyncCallSetSinergiseCallLogWS extends AsyncTask<String, Void, Void> {

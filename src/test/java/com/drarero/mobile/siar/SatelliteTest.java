@@ -1,11 +1,13 @@
 package com.drarero.mobile.siar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.drarero.mobile.siar.wms.WMSTileProvider;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.TileOverlay;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Satellite;
 import standin.StandIns;
@@ -98,6 +106,46 @@ public class SatelliteTest {
     }
 
     @Test
+    public void withoutLocationPermissionTheCropAndItsImagesShow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GoogleMap map = mapOf(herbaceous(LocalDate.now().minusDays(20)));
+        assertEquals(-0.3763, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(1, map.getTileOverlays().size());
+    }
+
+    @Test
+    public void theScreenGoesOnWhileTheImageDatesLoad() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer wfs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        wfs.createContext("/", exchange -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            answered.set(true);
+            byte[] body = "{\"features\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        wfs.start();
+        String given = ReflectionHelpers.getStaticField(SateliteActivity.class, "sUrlFechas");
+        ReflectionHelpers.setStaticField(SateliteActivity.class, "sUrlFechas", "http://127.0.0.1:" + wfs.getAddress().getPort() + "/wfs?");
+        try {
+            SateliteActivity screen = herbaceous(LocalDate.now().minusDays(20));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(answered.get());
+            release.countDown();
+            mapOf(screen);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(SateliteActivity.class, "sUrlFechas", given);
+            wfs.stop(0);
+        }
+    }
+
+    @Test
     public void aTileUrlCarriesItsBox() {
         WMSTileProvider tiles = TileProviderFactory.getOsgeoWmsTileProvider("http://127.0.0.1/wms?BBOX=%f,%f,%f,%f");
         assertEquals("http://127.0.0.1/wms?BBOX=-20037508.340000,0.000000,0.000000,20037508.340000", tiles.getTileUrl(0, 0, 1).toString());
@@ -111,11 +159,12 @@ public class SatelliteTest {
                 .putExtra("COORDY", "39.4699").putExtra("ID_TIPO_CULTIVO", "1").putExtra("FECHA_SIEMBRA", sown.format(SHOWN)));
     }
 
-    /** The screen's map, once the screen has had it. */
+    /** The screen's map, once the screen has had it and has shown an image or that there is none. */
     private static GoogleMap mapOf(SateliteActivity screen) throws InterruptedException {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        Screens.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        Screens.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty() && (!map[0].getTileOverlays().isEmpty()
+                || ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         return map[0];
     }
 
