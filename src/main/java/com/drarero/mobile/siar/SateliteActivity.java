@@ -403,7 +403,7 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
         new AsyncCallGetFechasFromWFS().execute();
     }
 
-    /** Reads the image dates off the UI thread, then shows the newest image. */
+    /** Reads the image dates off the UI thread, then shows the newest image or that there is none. */
     private class AsyncCallGetFechasFromWFS extends AsyncTask<String, Void, Void> {
 
         @Override
