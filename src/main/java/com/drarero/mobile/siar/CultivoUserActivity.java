@@ -657,7 +657,7 @@ public class CultivoUserActivity extends Activity {
                 }
 
 			} catch (Exception e) {
-				publishProgress(e.getMessage());
+				publishProgress(e.toString());
 				Log.e("SIAR", e.getMessage(), e);
 			}
 			return null;

@@ -79,7 +79,8 @@ public class EditCropActivity extends Activity {
 
     private ListView lvTipoSuelo, lvTipoRiego, lvEstacion;
 
-    private Integer intTipoCultivo;
+    // 0 until the crop has loaded: the units dialog then keeps its layout and the save shows its error.
+    private Integer intTipoCultivo = 0;
 
     // Coordenadas del cultivo
     private String sCoordX = "0";
@@ -553,8 +554,7 @@ public class EditCropActivity extends Activity {
 
                 lyVolumen3 = (LinearLayout) dialog.findViewById(R.id.lyVolumen3);
 
-                // The volume option 3 row is shown only for woody crops. intTipoCultivo must
-                // already be loaded, or unboxing throws.
+                // The volume option 3 row is shown only for woody crops.
                 if (intTipoCultivo == 1) {
                     lyVolumen3.setVisibility(View.GONE);
                 } else if (intTipoCultivo == 2) {
@@ -1141,6 +1141,7 @@ public class EditCropActivity extends Activity {
     private class AsyncCallGetDataEditUsuarioCultivoWS extends AsyncTask<String, Void, Void> {
 
         Context context;
+        private String responseText;
 
         private AsyncCallGetDataEditUsuarioCultivoWS(Context context) {
             this.context = context.getApplicationContext();
@@ -1174,7 +1175,7 @@ public class EditCropActivity extends Activity {
                     symbol.setGroupingSeparator('.');
                     formatter.setDecimalFormatSymbols(symbol);
 
-                    // This is the only place intTipoCultivo is set. The units dialog and the save
+                    // This is the only place intTipoCultivo is loaded. The units dialog and the save
                     // task both depend on it.
                     intTipoCultivo = Integer.parseInt(arrayResult.getJSONObject(i).getString("tipo_cultivo"));
 
@@ -1233,10 +1234,13 @@ public class EditCropActivity extends Activity {
                     // the server gets "12346".
                     sEditSuperficie = formatter.format(Math.round(Double.parseDouble(arrayResult.getJSONObject(0).getString("superficie"))));
                     sEditMarco = String.valueOf(Math.round(Double.parseDouble(arrayResult.getJSONObject(0).getString("marco"))));
-                    // The crown diameter is held in comma form, for example "2.5" becomes "2,5".
-                    // The config dialog splits it at the comma, and the save converts it back to a
-                    // dot.
+                    // The crown diameter is held in comma form, for example "2.5" becomes "2,5" and
+                    // "3" becomes "3,0". The config dialog splits it at the comma, and the save
+                    // converts it back to a dot.
                     sDiametroCopa = arrayResult.getJSONObject(0).getString("copa").replace(".", ",");
+                    if (!sDiametroCopa.contains(",")) {
+                        sDiametroCopa = sDiametroCopa + ",0";
+                    }
 
                     txtEditSuperficie.setText(sEditSuperficie);
                     txtEditMarco.setText(sEditMarco);
@@ -1268,7 +1272,7 @@ public class EditCropActivity extends Activity {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSON Parser", "Error parsing data " + e.toString());
             }
         }

@@ -601,7 +601,7 @@ public class HistoricoInfoCultivoActivity extends Activity
                     tvFin.setText(sFin);
                 }
             }
-            catch (JSONException e)
+            catch (JSONException | NumberFormatException e)
             {
                 Log.e("JSON Parser", "Error parsing data " + e.toString());
             }
@@ -675,7 +675,7 @@ public class HistoricoInfoCultivoActivity extends Activity
             }
             catch(Exception e)
             {
-                publishProgress(e.getMessage());
+                publishProgress(e.toString());
                 Log.e("SIAR", e.getMessage(), e);
             }
 

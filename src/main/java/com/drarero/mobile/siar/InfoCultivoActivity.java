@@ -465,8 +465,8 @@ public class InfoCultivoActivity extends Activity
 					sTipoSuelo = resultsArray.getJSONObject(i).getString("tipo_suelo_nombre");
 					// The surface is rounded to a whole number before formatting, so the one-digit
 					// fraction limit never shows. Grouping uses '.', so 1234.6 becomes 1235 and is
-					// shown as "1.235". A value that does not parse as a number throws
-					// NumberFormatException, which the JSONException handler does not catch.
+					// shown as "1.235". A value that does not parse as a number stops the filling
+					// here, as a parse error does.
 					sSuperficie = formatter.format(Math.round(Double.parseDouble(resultsArray.getJSONObject(i).getString("superficie"))));
 					// Marco is rounded half up to a whole number with no grouping, so 2.5 is shown
 					// as "3" and 1234 as "1234".
@@ -495,7 +495,7 @@ public class InfoCultivoActivity extends Activity
 					tvMedio.setText(sMedio);
 					tvFin.setText(sFin);
 				}
-			} catch (JSONException e)
+			} catch (JSONException | NumberFormatException e)
 			{
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}

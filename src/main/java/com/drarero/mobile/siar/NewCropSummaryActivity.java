@@ -426,6 +426,9 @@ public class NewCropSummaryActivity extends Activity {
             if (resultadoService) {
                 dgConfirm.show();
             } else {
+                pg.setVisibility(View.INVISIBLE);
+                btnCrearCultivo.setVisibility(View.VISIBLE);
+                labCrearCultivo.setVisibility(View.VISIBLE);
                 Toast.makeText(NewCropSummaryActivity.this, "Se ha producido un error y no se ha podido crear el cultivo correctamente!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -477,6 +480,9 @@ public class NewCropSummaryActivity extends Activity {
             if (resultadoService) {
                 dgConfirm.show();
             } else {
+                pg.setVisibility(View.INVISIBLE);
+                btnCrearCultivo.setVisibility(View.VISIBLE);
+                labCrearCultivo.setVisibility(View.VISIBLE);
                 Toast.makeText(NewCropSummaryActivity.this, "Se ha producido un error y no se ha podido crear el cultivo correctamente!",
                         Toast.LENGTH_SHORT).show();
             }

@@ -255,6 +255,11 @@ public class CropScreensTest {
         assertEquals(View.VISIBLE, woody.findViewById(R.id.lyInfoLeniosos).getVisibility());
         assertEquals("Olivar|10.000|24|4,5", String.join("|", text(woody, R.id.txtAliasCultivoLenioso),
                 text(woody, R.id.txtSuperficieLenioso), text(woody, R.id.txtMarcoLenioso), text(woody, R.id.txtCopaLenioso)));
+
+        // A crop whose surface the service leaves empty still shows what comes before it.
+        InfoCultivoActivity empty = Screens.open(InfoCultivoActivity.class, click(hub(crop(0, "superficie", ""), 3).get(), R.id.imgInfoCultivo));
+        Screens.waitFor(() -> text(empty, R.id.txtAliasCultivo).length() > 0);
+        assertEquals("Maíz de la vega|Valencia (1.5 Km)", text(empty, R.id.txtAliasCultivo) + "|" + text(empty, R.id.txtEstacion));
     }
 
     /** The edit screen once its crop, lists and stations have loaded. */
@@ -316,6 +321,28 @@ public class CropScreensTest {
         Screens.waitFor(woody::isFinishing);
         JSONObject saved = Crops.byId(olive);
         assertEquals("2000|20|3.5", saved.getString("superficie") + "|" + saved.getString("marco") + "|" + saved.getString("copa"));
+    }
+
+    @Test
+    public void editOpensAWholeCrownAndACropThatDidNotLoadRefusesTheUpdate() throws Exception {
+        EditCropActivity woody = edit(Screens.cropExtras(crop(1, "copa", "4")));
+        Dialog sizes = dialog(woody, R.id.btnConfigLeniosos);
+        assertEquals("4,0", ((EditText) sizes.findViewById(R.id.txtDiametroCopa)).getText() + ","
+                + ((EditText) sizes.findViewById(R.id.txtDiametroCopaDecimal)).getText());
+
+        // An empty surface, or a crop gone from the service: the units open, the update says it failed.
+        for (String id : new String[] {crop(0, "superficie", ""), "0"}) {
+            EditCropActivity edit = Screens.open(EditCropActivity.class, Screens.cropExtras(crop(0)).putExtra("ID_USUARIO_CULTIVO", id));
+            Screens.waitFor(() -> edit.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE
+                    && edit.findViewById(R.id.btnEditTipoSuelo).hasOnClickListeners());
+            dialog(edit, R.id.btnConfigUnits).dismiss();
+            if (id.equals("0")) {
+                edit.findViewById(R.id.btnUpdateCultivo).performClick();
+                Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                assertEquals("No se han podido actualizar los datos correctamente!",
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            }
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -135,6 +136,19 @@ public class NewCropTest {
         config.findViewById(R.id.btnAceptar).performClick();
         assertEquals(config.getString(R.string.date_fin_ciclo), message());
         assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void aCreationTheServiceRefusesCanBeTriedAgain() throws Exception {
+        // A summary that the service refuses ("0": here it knows no such station, crop or types).
+        Intent refused = new Intent(RuntimeEnvironment.getApplication(), NewCropSummaryActivity.class)
+                .putExtra("LENIOSO", "1").putExtra("ID_MUNICIPIO", "46250").putExtra("ID_ESTACION", "X99")
+                .putExtra("SUPERFICIE", "5000").putExtra("MARCO", "24").putExtra("COPA", "3.5");
+        NewCropSummaryActivity summary = Screens.open(NewCropSummaryActivity.class, refused);
+        summary.findViewById(R.id.btnCrearCultivo).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.btnCrearCultivo).getVisibility());
+        assertEquals(View.INVISIBLE, summary.findViewById(R.id.progressBar1).getVisibility());
     }
 
     /** The crop list's add button, then the location step: the device's point, its place and station. */
