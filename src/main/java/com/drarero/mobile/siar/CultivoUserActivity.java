@@ -442,6 +442,8 @@ public class CultivoUserActivity extends Activity {
 
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
+				ad.setMessage(getString(R.string.remember_password_msgError));
+				ad.show();
 			}
 		}
 
@@ -491,6 +493,8 @@ public class CultivoUserActivity extends Activity {
 
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
+				ad.setMessage(getString(R.string.remember_password_msgError));
+				ad.show();
 			}
 		}
 
@@ -707,6 +711,8 @@ public class CultivoUserActivity extends Activity {
 			}
 			else {
 				Log.i("SIAR","Error de borrado!");
+				ad.setMessage("No se ha podido borrar el cultivo!");
+				ad.show();
 			}
 		}
 

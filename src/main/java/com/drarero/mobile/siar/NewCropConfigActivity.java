@@ -29,7 +29,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -323,7 +322,9 @@ public class NewCropConfigActivity extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This pass only reads the image dimensions into options; no pixels are allocated.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			int scale = 1;
 			// Halve the size while both halved dimensions stay at least 250 px, keeping scale a
@@ -340,11 +341,15 @@ public class NewCropConfigActivity extends Activity {
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			bmOptions.inSampleSize = scale;
 
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null,
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null,
 					bmOptions);
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null,
+			in.close();
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null,
 					bmOptions);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}

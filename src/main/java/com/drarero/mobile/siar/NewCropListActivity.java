@@ -119,7 +119,6 @@ public class NewCropListActivity extends Activity {
 				// FAO or leñoso crops. The tasks' onPostExecute moves it forward only after a
 				// successful parse, so a click always reads the meaning of the list on screen.
 				if (level==1){
-					level = 0;
 					// sIdGrupo must be set before the task starts, because its doInBackground
 					// reads the field rather than taking a parameter.
 					sIdGrupo = cultivo.getId()+"";
@@ -139,7 +138,7 @@ public class NewCropListActivity extends Activity {
 						//Develve cultivo leñoso seleccionado
 						goNewCropLeniosoConfig(cultivo.getId()+"", cultivo.getName(), cultivo.getImageUrl());					
 						
-						Toast.makeText(NewCropListActivity.this, "Cultivo le\u00f3oso seleccionado!", Toast.LENGTH_LONG).show();
+						Toast.makeText(NewCropListActivity.this, "Cultivo le\u00f1oso seleccionado!", Toast.LENGTH_LONG).show();
 					} else {					
 						//devolver cultivo Fao seleccionado
 						goNewCropConfig(cultivo.getId()+"", cultivo.getName(), cultivo.getImageUrl());
@@ -254,6 +253,7 @@ public class NewCropListActivity extends Activity {
 	private class AsyncCallGetCultivosDestacadosCCAAWS extends AsyncTask<String, Void, Void>{
 
 		Context context;
+		private String responseText;
 
         private AsyncCallGetCultivosDestacadosCCAAWS(final Context context) {
             this.context = context.getApplicationContext();
@@ -261,7 +261,7 @@ public class NewCropListActivity extends Activity {
 		
 		@Override
 		protected Void doInBackground(final String... params) {		
-			// The response goes into the shared responseText field. onPostExecute runs on the UI
+			// The response goes into this task's own responseText. onPostExecute runs on the UI
 			// thread after doInBackground, so it reads the value written here.
 			responseText = WebService.getDataCultivosEsyrceDestacadosCCAAWS(sIdCCAA, sIdComarca);						
 			
@@ -320,6 +320,7 @@ public class NewCropListActivity extends Activity {
 		private class AsyncCallGetDataGruposEsyrceCCAAWS extends AsyncTask<String, Void, Void>{
 	
 			Context context;
+			private String responseText;
 	
 	        private AsyncCallGetDataGruposEsyrceCCAAWS(final Context context) {
 	            this.context = context.getApplicationContext();
@@ -378,6 +379,7 @@ public class NewCropListActivity extends Activity {
 		private class AsyncCallGetDataCultivosEsyrceGrupoAndCCAA extends AsyncTask<String, Void, Void>{
 
 			Context context;
+			private String responseText;
 
 	        private AsyncCallGetDataCultivosEsyrceGrupoAndCCAA(final Context context) {
 	            this.context = context.getApplicationContext();
@@ -414,6 +416,7 @@ public class NewCropListActivity extends Activity {
 					}
 					
 					lvCultivos.setAdapter(new CultivoGenericoListBaseAdapter(getApplicationContext(), results));
+					level = 0;
 				} catch (JSONException e) {
 					Log.e("JSON Parser", "Error parsing data " + e.toString());
 				}						
@@ -432,6 +435,7 @@ public class NewCropListActivity extends Activity {
 		//Recuperar cultivos Fao por Cultivo Esyrce
 	    private class AsyncCallGetDataCultivosFaoFromEsyrceWS extends AsyncTask<String, Void, Void>{
 	    	Context context;
+	    	private String responseText;
 	
 	        private AsyncCallGetDataCultivosFaoFromEsyrceWS(final Context context) {
 	            this.context = context.getApplicationContext();
@@ -508,6 +512,7 @@ public class NewCropListActivity extends Activity {
 		 */
 		private class AsyncCallGetDataCultivosLeniososFaoFromEsyrceWS extends AsyncTask<String, Void, Void>{
 	    	Context context;
+	    	private String responseText;
 	
 	        private AsyncCallGetDataCultivosLeniososFaoFromEsyrceWS(final Context context) {
 	            this.context = context.getApplicationContext();

@@ -228,9 +228,8 @@ public class NewCropRiegoActivity extends Activity{
 					
 				// Putting response in Json Object
 				try {
-					// A null responseText (for example after a network failure) makes the
-					// JSONObject constructor throw a NullPointerException, which the JSONException
-					// catch does not handle.
+					// A failed call leaves "Error occured" (never null) in responseText, which
+					// throws a JSONException here.
 					jObj = new JSONObject(responseText);
 					JSONArray jArray = jObj.getJSONArray("results");
 					

@@ -223,8 +223,8 @@ public class NewCropSueloActivity extends Activity{
 				
 			// Putting response in Json Object
 			try {
-				// A null response throws a NullPointerException, which the JSONException catch
-				// does not cover.
+				// A failed call leaves "Error occured" (never null), which throws a JSONException
+				// here.
 				jObjTipoSuelo = new JSONObject(responseText);
 				JSONArray jArray = jObjTipoSuelo.getJSONArray("results");
 				
