@@ -79,7 +79,8 @@ public class EditCropActivity extends Activity {
 
     private ListView lvTipoSuelo, lvTipoRiego, lvEstacion;
 
-    // 0 until the crop has loaded: the units dialog then keeps its layout and the save shows its error.
+    // 0 until the crop has loaded: the units dialog then keeps its layout and the save shows
+    // its error.
     private Integer intTipoCultivo = 0;
 
     // Coordenadas del cultivo
