@@ -121,6 +121,7 @@ public class LoginActivity extends Activity {
 
 	private class AsyncCallGetLoginUserWS extends AsyncTask<String, Void, Void>  {
 		Context context;
+		private String responseText;
 
 		private AsyncCallGetLoginUserWS(Context aContext) {
 			this.context = aContext.getApplicationContext();
@@ -150,7 +151,7 @@ public class LoginActivity extends Activity {
 				SharedPreferences settings = getSharedPreferences(getString(R.string.app_prefs_name), 0);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(getString(R.string.app_prefs_user_key), txtEmail.getText().toString());
-				editor.putString(getString(R.string.app_prefs_user_pass), txtPass.getText().toString());
+				editor.putString(getString(R.string.app_prefs_user_pass), chkRemember.isChecked() ? txtPass.getText().toString() : "");
 				editor.putString(getString(R.string.app_prefs_user_logged), "true");
 				editor.putString(getString(R.string.app_prefs_user_remember_pass), String.valueOf(chkRemember.isChecked()));
 				editor.commit();
@@ -192,6 +193,7 @@ public class LoginActivity extends Activity {
 	
 	private class AsyncCallGetUserPassWS extends AsyncTask<String, Void, Void>  {
 		Context context;
+		private String responseText;
 
 		private AsyncCallGetUserPassWS(Context aContext) {
 			this.context = aContext.getApplicationContext();
@@ -236,6 +238,7 @@ public class LoginActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
+				ad.setMessage(getString(R.string.remember_password_msgError)); ad.show();
 			}
 		}
 	}
@@ -293,7 +296,7 @@ public class LoginActivity extends Activity {
 					publishProgress(getString(R.string.remember_password_msgError));
 				}
 	    	 }catch(Exception e) { 
-	    		publishProgress(e.getMessage()); // set message to be seen by user!
+	    		publishProgress(e.toString()); // set message to be seen by user!
 	 			Log.e(TAG, e.getMessage(), e);		 
 	    	 }		
 	      return null;

@@ -75,6 +75,11 @@ public class AccountsTest {
         assertEquals(user, ((EditText) again.findViewById(R.id.txtEmail)).getText().toString());
         assertEquals("secreto", ((EditText) again.findViewById(R.id.txtPassword)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.chkRemember)).isChecked());
+
+        ((CheckBox) again.findViewById(R.id.chkRemember)).setChecked(false);
+        again.goEntrar(null);
+        Screens.waitFor(again::isFinishing);
+        assertEquals("", prefs.getString(login.getString(R.string.app_prefs_user_pass), ""));
     }
 
     @Test
