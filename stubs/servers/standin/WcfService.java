@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SIAR WCF weather service behind WebServiceWCF, which can't be had: the JDK's
- * HTTP server on 127.0.0.1 answers the SOAP 1.1 operation ObtenerCadenaText with a text naming
- * the service and the time it answered; any other operation gets a SOAP fault.
+ * HTTP server on 127.0.0.1 answers the SOAP 1.1 operation ObtenerCadenaText, sent with its WCF
+ * action (http://tempuri.org/IDatosSIARWCF/ObtenerCadenaText), with a text naming the service and
+ * the time it answered; any other operation or action gets a SOAP fault.
  */
 package standin;
 
@@ -35,7 +36,8 @@ public class WcfService {
     private static void handle(HttpExchange exchange) throws IOException {
         Matcher op = OPERATION.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String name = op.find() ? op.group(1) : "";
-        boolean known = name.equals("ObtenerCadenaText");
+        boolean known = name.equals("ObtenerCadenaText")
+                && ("\"http://tempuri.org/IDatosSIARWCF/" + name + "\"").equals(exchange.getRequestHeaders().getFirst("SOAPAction"));
         String body = known
                 ? "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>DatosSIARWCF "
                         + LocalDateTime.now() + "</" + name + "Result></" + name + "Response>"

@@ -71,7 +71,7 @@ public class WebServiceWCF {
         HttpTransportSE transport = new HttpTransportSE(URL);
 
         try {
-            transport.call(NAMESPACE + "IDatosSIARWCF" + "/" + "ObtenerInfoSIAR" + "ObtenerInfoSIAR", envelope);
+            transport.call(NAMESPACE + "IDatosSIARWCF" + "/" + "ObtenerInfoSIAR", envelope);
             SoapPrimitive resultsRequestSOAP = (SoapPrimitive) envelope.getResponse();
             responseText = resultsRequestSOAP.toString();
         } catch (IOException e) {
@@ -98,7 +98,7 @@ public class WebServiceWCF {
         HttpTransportSE transport = new HttpTransportSE(URL);
 
         try {
-            transport.call(NAMESPACE + "IDatosSIARWCF" + "/" + "ObtenerCadenaText" + "ObtenerCadenaText", envelope);
+            transport.call(NAMESPACE + "IDatosSIARWCF" + "/" + "ObtenerCadenaText", envelope);
             SoapPrimitive resultsRequestSOAP = (SoapPrimitive) envelope.getResponse();
             responseText = resultsRequestSOAP.toString();
         } catch (IOException e) {
@@ -121,7 +121,8 @@ public class WebServiceWCF {
 
         PropertyInfo propEstaciones = new PropertyInfo();
         propEstaciones.setName("Estaciones");
-        propEstaciones.setValue(null);
+        propEstaciones.setValue(Estaciones);
+        propEstaciones.setType(String.class);
         request.addProperty( propEstaciones );
 
         PropertyInfo propFechaInicial = new PropertyInfo();
@@ -167,7 +168,7 @@ public class WebServiceWCF {
         HttpTransportSE transport = new HttpTransportSE(URL);
 
         try {
-            transport.call(NAMESPACE + "IDatosSIARWCF" + "/" + "ObtenerDatosDiarios" + "ObtenerDatosDiarios", envelope);
+            transport.call(NAMESPACE + "IDatosSIARWCF" + "/" + "ObtenerDatosDiarios", envelope);
             SoapPrimitive resultsRequestSOAP = (SoapPrimitive) envelope.getResponse();
             responseText = resultsRequestSOAP.toString();
         } catch (IOException e) {

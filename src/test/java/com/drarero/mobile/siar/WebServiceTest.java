@@ -1,6 +1,7 @@
 package com.drarero.mobile.siar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SiarService;
+import standin.WcfService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
@@ -23,6 +25,12 @@ public class WebServiceTest {
         assertEquals("true", WebService.setDataUserWS(user, "secreto"));
         assertEquals("true", WebService.getLoginUserWS(user, "secreto"));
         assertEquals("false", WebService.getLoginUserWS(user, "otra"));
+    }
+
+    @Test
+    public void weatherServiceAnswersTheTextOperation() throws Exception {
+        WcfService.start();
+        assertTrue(WebServiceWCF.getCadenaTextWS().startsWith("DatosSIARWCF "));
     }
 
     @Test
