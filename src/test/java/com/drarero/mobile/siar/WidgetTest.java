@@ -104,8 +104,10 @@ public class WidgetTest {
         view(R.id.button1).performClick();
         showsCrop(maize, "l/m²", 1);
 
-        // Water recorded today covers the maize's need: refresh reloads it.
+        // Water recorded today covers the maize's need: refresh reloads it, also once the home
+        // screen has rebuilt the widget from its last views (a paging click's).
         Needs.irrigation(maize.getString("id_usuario_cultivo")).put(LocalDate.now(), 200.0);
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
         view(R.id.buttonActu).performClick();
         Screens.waitFor(() -> "0".equals(text(R.id.textView2)));
         showsCrop(maize, "l/m²", 1);

@@ -141,6 +141,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 updateViews.setTextViewText(R.id.txtUd, item.getUnidades());
                 updateViews.setOnClickPendingIntent(R.id.button3, getPendingSelfIntent(context, NEXT_CLICKED, appWidgetId, pos, lista, user));
                 updateViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, PREVIOUS_CLICKED, appWidgetId, pos, lista, user));
+                updateViews.setOnClickPendingIntent(R.id.textView1, getPendingSelfIntentStartActivity(context));
+                updateViews.setOnClickPendingIntent(R.id.textView2, getPendingSelfIntentStartActivity(context));
+                updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, appWidgetId, pos, lista, user));
                 Integer i = item.getIdEstado();
                     // Estado 4 reuses the gota3 image. Any other value leaves the layout's default
                     // image.
@@ -192,6 +195,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     updateViews.setTextViewText(R.id.txtUd, item.getUnidades());
                     updateViews.setOnClickPendingIntent(R.id.button3, getPendingSelfIntent(context, NEXT_CLICKED, appWidgetId, pos, lista, user));
                     updateViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, PREVIOUS_CLICKED, appWidgetId, pos, lista, user));
+                    updateViews.setOnClickPendingIntent(R.id.textView1, getPendingSelfIntentStartActivity(context));
+                    updateViews.setOnClickPendingIntent(R.id.textView2, getPendingSelfIntentStartActivity(context));
+                    updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, appWidgetId, pos, lista, user));
                     Integer i = item.getIdEstado();
                     // As in clicAnterior, estado 0 sets gota0: a reapplied view keeps the previous crop's drop.
                     if(i == 0) {
@@ -255,9 +261,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * This builds the full widget for the first item. It is the only place that wires up the
-     * refresh button, the tap-to-open on the texts and the update time, and it starts with
-     * Previous hidden because the position is 0.
+     * This builds the full widget for the first item. It is the only place that sets the update
+     * time (paging rewires the refresh button and the tap-to-open on the texts too), and it starts
+     * with Previous hidden because the position is 0.
      */
     public void done(ArrayList<MiWidgetData> lista, int appWidgetId, Context context, String user) {
         // The returned Typeface is not stored or applied to any view.
@@ -439,9 +445,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
             } catch (JSONException e) {
                 Log.e("SIAR", "Error parsing data " + e.toString());
                 RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-                // On a parse error only the refresh image is reset. The texts are left at the
-                // layout defaults.
+                // On a parse error only the refresh image and its tap are set. The texts are left
+                // at the layout defaults.
                 updateViews.setImageViewResource(R.id.buttonActu, R.drawable.actualizar);
+                updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, id, 0, listaWidgetData, user));
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
@@ -579,6 +586,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 Log.e("SIAR", "Error parsing data " + e.toString());
                 RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
                 updateViews.setImageViewResource(R.id.buttonActu, R.drawable.actualizar);
+                updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, id, 0, listaWidgetData, user));
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
@@ -683,6 +691,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 Log.e("SIAR", "Error parsing data " + e.toString());
                 RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
                 updateViews.setImageViewResource(R.id.buttonActu, R.drawable.actualizar);
+                updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, id, 0, listaWidgetData, user));
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
