@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -290,8 +289,9 @@ public class CultivosUserListActivity extends Activity {
 		// Creating intent to show available PDF apps
 		Intent target = new Intent(Intent.ACTION_VIEW);
 		target.setDataAndType(
-				Uri.parse("file://" + getFilesDir() + "/manual.pdf"),
+				ManualProvider.MANUAL,
 				"application/pdf");
+		target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		startActivity(target);
 	}

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -108,7 +107,7 @@ public class HomeActivity extends Activity {
         File outFile = new File(mContext.getFilesDir(), "manual.pdf");
         try {
             InputStream in = assetManager.open("manual.pdf");
-            // Copies into the app files directory so a viewer can be pointed at a plain file path.
+            // Copies into the app files directory, which ManualProvider serves to the viewer.
             OutputStream out = this.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             copyFile(in, out);
             in.close();
@@ -121,7 +120,8 @@ public class HomeActivity extends Activity {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + mContext.getFilesDir() + "/manual.pdf"), "application/pdf");
+        intent.setDataAndType(ManualProvider.MANUAL, "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
 
     }

@@ -52,6 +52,7 @@ public class AppStartTest {
         Intent viewer = Screens.nextStarted();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(copy.getPath(), viewer.getData().getPath());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertEquals("application/pdf", home.getContentResolver().getType(viewer.getData()));
     }
 }
