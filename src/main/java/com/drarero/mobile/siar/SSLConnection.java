@@ -28,10 +28,10 @@ public class SSLConnection {
 	private static final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	/**
-	 * Despite the name, server checks are passed on to the platform's default trust store. Client
-	 * checks do nothing and the accepted-issuer list is always empty.
+	 * Server checks are passed on to the platform's default trust store. Client checks do nothing
+	 * and the accepted-issuer list is always empty.
 	 */
-	public static class _FakeX509TrustManager implements X509TrustManager {
+	public static class PlatformX509TrustManager implements X509TrustManager {
 
 		private static final X509Certificate[] _AcceptedIssuers = new X509Certificate[] {};
 
@@ -46,10 +46,10 @@ public class SSLConnection {
 			if (chain == null)
 				throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
 
-			if (!(chain.length > 0))
+			if (chain.length == 0)
 				throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
 
-			if (!(null != authType))
+			if (authType == null)
 				throw new CertificateException("checkServerTrusted: AuthType is null");
 
 			platformTrustManager().checkServerTrusted(chain, authType);
@@ -96,7 +96,7 @@ public class SSLConnection {
 
 		// The trust manager array is created once and reused when this is called again.
 		if(trustManagers == null)
-			trustManagers = new TrustManager[] { new _FakeX509TrustManager() };
+			trustManagers = new TrustManager[] { new PlatformX509TrustManager() };
 
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");

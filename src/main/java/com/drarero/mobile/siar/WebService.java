@@ -4666,16 +4666,13 @@ public class WebService {
 			//Create HTTP call object
 			SSLConnection.allowAllSSL();
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,TIME_OUT);
-			String resTxx = "";
 				
 			try {
 			//Invoke web service
 				androidHttpTransport.call(SOAP_ACTION+"setDataEditNecesidadesRiego", envelope);
 				//Get the response
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-				resTxx = response.toString();
-				
-				resTxt = resTxx;
+				resTxt = response.toString();
 		
 			} catch (Exception e) {
 				resTxt = "Error occured";
