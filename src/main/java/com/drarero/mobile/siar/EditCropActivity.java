@@ -235,17 +235,17 @@ public class EditCropActivity extends Activity {
         // Cultivos herbáceos o leñosos
         if (Integer.parseInt(sIdTipoCultivo) == 1) {
             // Cargar tipos de riego desde el método de los servicios
-            new EditCropActivity.AsyncCallGetTipoRiegoWS(getApplicationContext()).execute();
+            new AsyncCallGetTipoRiegoWS(getApplicationContext()).execute();
         } else if (Integer.parseInt(sIdTipoCultivo) == 2) {
             // Cargar tipos de riego desde el método de los servicios
-            new EditCropActivity.AsyncCallGetTipoRiegoLeniosoWS(getApplicationContext()).execute();
+            new AsyncCallGetTipoRiegoLeniosoWS(getApplicationContext()).execute();
         }
 
         // cargar tipo de suelo desde el método de los servicios
-        new EditCropActivity.AsyncCallGetTipoDeSueloWS(getApplicationContext()).execute();
+        new AsyncCallGetTipoDeSueloWS(getApplicationContext()).execute();
 
         // Cargar estaciones cercanas al cultivo
-        new EditCropActivity.AsyncCallGetDataEstacionesWS(getApplicationContext()).execute();
+        new AsyncCallGetDataEstacionesWS(getApplicationContext()).execute();
 
     }
 
@@ -403,7 +403,6 @@ public class EditCropActivity extends Activity {
     private void cargaEtapasCultivoValencia(String idCultivo) {
         String jsonString = readCultivosFromFileAssets();
 
-        JSONObject jObject = new JSONObject();
         JSONArray jArray = new JSONArray();
 
         try {
@@ -876,8 +875,8 @@ public class EditCropActivity extends Activity {
                     tipoRiegoDetails.setName(arrayResult.getJSONObject(i).getString("tipo_riego_nombre"));
                     // The uniformity coefficient is scaled to a percentage and truncated toward
                     // zero, for example 0.857 becomes 85.
-                    tipoRiegoDetails.setEficiencia(Integer.toString(Double.valueOf(Double.valueOf(Double.parseDouble(arrayResult
-                            .getJSONObject(i).getString("tipo_riego_coeficiente_uniformidad"))) * 100).intValue()));
+                    tipoRiegoDetails.setEficiencia(Integer.toString((int) (Double.parseDouble(arrayResult
+                            .getJSONObject(i).getString("tipo_riego_coeficiente_uniformidad")) * 100)));
                     resultsTipoRiego.add(tipoRiegoDetails);
                 }
 
@@ -931,8 +930,8 @@ public class EditCropActivity extends Activity {
                     TipoRiegoDetails tipoRiegoDetails = new TipoRiegoDetails();
                     tipoRiegoDetails.setId(Integer.parseInt(arrayResult.getJSONObject(i).getString("id_tipo_riego")));
                     tipoRiegoDetails.setName(arrayResult.getJSONObject(i).getString("tipo_riego_nombre"));
-                    tipoRiegoDetails.setEficiencia(Integer.toString(Double.valueOf(Double.valueOf(Double.parseDouble(arrayResult
-                            .getJSONObject(i).getString("tipo_riego_coeficiente_uniformidad"))) * 100).intValue()));
+                    tipoRiegoDetails.setEficiencia(Integer.toString((int) (Double.parseDouble(arrayResult
+                            .getJSONObject(i).getString("tipo_riego_coeficiente_uniformidad")) * 100)));
                     resultsTipoRiego.add(tipoRiegoDetails);
                 }
 
@@ -1102,7 +1101,7 @@ public class EditCropActivity extends Activity {
 
             // Boolean.valueOf is true only for the text "true", ignoring case. Any other reply,
             // including null, shows the error dialog.
-            if (Boolean.valueOf(responseText) == true) {
+            if (Boolean.valueOf(responseText)) {
                 // The new name is stored only when it was edited in this screen and the server
                 // accepted the update.
                 if (boCultivoNameChanged) {

@@ -822,7 +822,7 @@ public class RegarActivity extends Activity {
                             if(sConfiguraRiegoCaudalPorGotero.length() == 0){ boUpdate = false; }
                             if(sConfiguraRiegoNumGoteros.length() == 0){ boUpdate = false; }
                             if(dCaudalGoteo == 0){ boUpdate = false; }
-                            if(new String(sConfiguraRiegoNumGoteros).equals("0")){ boUpdate = false; }
+                            if(sConfiguraRiegoNumGoteros.equals("0")){ boUpdate = false; }
                         } else {
                             if(sConfiguraRiegoCaudal.length() == 0){ boUpdate = false; }
                             if(sConfiguraRiegoSuperficie.length() == 0){ boUpdate = false; }
@@ -1050,24 +1050,24 @@ public class RegarActivity extends Activity {
             sConfiguraRiegoDuracionDato = String.valueOf((iHoras * 60) + iMinutos);
             sConfiguraRiegoVolumenDato = txtRiegoVolumen.getText().toString();
 
-            double dCaudalporGotero;
+            double dLitrosRiego;
             String sAportacion = "";
 
             if(Boolean.parseBoolean(sConfiguraRiegoTiempo)) {
-                dCaudalporGotero = 0.0;
+                dLitrosRiego = 0.0;
 
                 // Woody crops with drip: litres = plants × drippers × flow per dripper × minutes ×
                 // 60. The rest use flow × minutes × 60. The flow is therefore treated as litres
                 // per second.
                 if(Integer.parseInt(sIdTipoCultivo) == 2 && Integer.parseInt(sIdTipoRiego) != 4){           // leñosos - calcular según número goteros y caudal goteo
-                    dCaudalporGotero = ((dSuperficie / dMarco) * dGoteros) * dCaudalGoteo * Double.parseDouble(sConfiguraRiegoDuracionDato.replace(",", ".")) * 60;
+                    dLitrosRiego = ((dSuperficie / dMarco) * dGoteros) * dCaudalGoteo * Double.parseDouble(sConfiguraRiegoDuracionDato.replace(",", ".")) * 60;
                 } else {
-                    dCaudalporGotero = Double.parseDouble(sConfiguraRiegoCaudal.replace(",", ".")) * Double.parseDouble(sConfiguraRiegoDuracionDato.replace(",", ".")) * 60;   // resto - calcular según duración y caudal
+                    dLitrosRiego = Double.parseDouble(sConfiguraRiegoCaudal.replace(",", ".")) * Double.parseDouble(sConfiguraRiegoDuracionDato.replace(",", ".")) * 60;   // resto - calcular según duración y caudal
                 }
 
                 // The contribution is litres per unit of surface times the uniformity coefficient.
                 // For example, 0.5 × 10 min × 60 = 300 L over 100 gives 3 × coefficient.
-                sAportacion = String.valueOf((dCaudalporGotero / Double.parseDouble(sConfiguraRiegoSuperficie.replace(",", "."))) * dCoefUni);
+                sAportacion = String.valueOf((dLitrosRiego / Double.parseDouble(sConfiguraRiegoSuperficie.replace(",", "."))) * dCoefUni);
 
             } else if(Boolean.parseBoolean(sConfiguraRiegoVolumen)) {
                 // In volume mode, the typed litres (an empty field counts as 0) are divided by the

@@ -178,15 +178,15 @@ public class RiegoConfigActivity extends Activity {
 			// Formats to at most five decimals. A locale that writes a decimal comma gets it
 			// swapped back to a dot, so 0.0025 is sent as "0.0025".
 			DecimalFormat f = new DecimalFormat("#.#####");
-			String pruebaString = f.format(Double.parseDouble(sCaudalBase)).replace(",", ".");		
+			String sCaudalEnvio = f.format(Double.parseDouble(sCaudalBase)).replace(",", ".");		
 			
 			// Surface is parsed as a decimal, as on the create path: "12,5" becomes 12.5. The
 			// quotient is truncated toward zero: 25 with factor 2.0 gives 12.
-			sSuperficieBase = String.valueOf((int) (Double.parseDouble(sSuperficie.replace(",", "."))/(double)dSuperficieFactor));			
+			sSuperficieBase = String.valueOf((int) (Double.parseDouble(sSuperficie.replace(",", "."))/dSuperficieFactor));			
             sCaudalGoteroBase = String.valueOf(Double.parseDouble(sCaudalGotero.replace(",", ".")) / dCaudalFactor);
             
             DecimalFormat f1 = new DecimalFormat("#.#####");
-    		String pruebaString1 = f1.format(Double.parseDouble(sCaudalGoteroBase)).replace(",", ".");
+    		String sCaudalGoteroEnvio = f1.format(Double.parseDouble(sCaudalGoteroBase)).replace(",", ".");
             
             // Server flags arrive as "true"/"false" text and are sent back as "1"/"0". These
             // fields are filled only by the load response.
@@ -196,14 +196,14 @@ public class RiegoConfigActivity extends Activity {
             String sCubrirNecesidades = sConfiguraRiegoCubrirNecesidades.equalsIgnoreCase("true")?"1":"0";
 			
 			responseText = WebService.setDataEditConfiguracionRiegoWS(sIdUsuarioCultivo,
-					                                                               pruebaString,
+					                                                               sCaudalEnvio,
 					                                                               sSuperficieBase,
 					                                                               sCubrirNecesidades, 
 					                                                               sVolumenBase, 
 					                                                               sTiempoBase,
 					                                                               sConfiguraRiegoDuracionDato,
 					                                                               sConfiguraRiegoVolumenDato,
-					                                                               pruebaString1,
+					                                                               sCaudalGoteroEnvio,
 					                                                               sNumGoteros);
           return null;
         }
@@ -256,7 +256,7 @@ public class RiegoConfigActivity extends Activity {
             	DecimalFormat formatter1 = new DecimalFormat("#.#");
 			    jObj = new JSONObject(responseText);				
 			    JSONArray results = jObj.getJSONArray("results");	
-			    String sCaudal=labCaudalUnits.getText().toString(), sSuperficie=labSuperficieUnits.getText().toString();
+			    String sUnidadesCaudal=labCaudalUnits.getText().toString(), sUnidadesSuperficie=labSuperficieUnits.getText().toString();
 				for (int i = 0; i < results.length(); i++) {
 					// Any row in the response marks the record as existing, so a later save goes
 					// through the edit call.
@@ -267,21 +267,21 @@ public class RiegoConfigActivity extends Activity {
 					String sFactorSuperficie = results.getJSONObject(i).getString("formula_superficie");
 					String sFactorCaudal = results.getJSONObject(i).getString("formula_caudal");
 					results.getJSONObject(i).getString("unidades_volumen");
-					sCaudal = results.getJSONObject(i).getString("unidades_caudal");
-					sSuperficie = results.getJSONObject(i).getString("unidades_superficie");  
+					sUnidadesCaudal = results.getJSONObject(i).getString("unidades_caudal");
+					sUnidadesSuperficie = results.getJSONObject(i).getString("unidades_superficie");  
 					// Factors may come with a decimal comma, which is replaced by a dot before
 					// parsing.
 					dVolumenFactor = Double.parseDouble(sFactorVolumen.replace(",", "."));
 					dSuperficieFactor = Double.parseDouble(sFactorSuperficie.replace(",", "."));
 					dCaudalFactor = Double.parseDouble(sFactorCaudal.replace(",", "."));
-			        String x = results.getJSONObject(i).getString("configura_riego_caudal");	
-			        double y = Double.valueOf(x.replace(",", "."));
-			        y *= dCaudalFactor;
+			        String strCaudal = results.getJSONObject(i).getString("configura_riego_caudal");	
+			        double dCaudal = Double.valueOf(strCaudal.replace(",", "."));
+			        dCaudal *= dCaudalFactor;
 			        // Rounds to one decimal and splits it into the two flow fields. 2.46 becomes
 			        // ["2","5"]. 3.0 formats as "3" and gives a single part, so the decimal field
 			        // gets "0". Depending on the locale, the rounding mark may be a comma; it is
 			        // first normalised to a dot.
-			        String[] caudal = formatter1.format(y).replace(",", ".").split("\\.");
+			        String[] caudal = formatter1.format(dCaudal).replace(",", ".").split("\\.");
 			        // String.split returns an empty array only for an empty input. In that case
 			        // the raw server value is shown instead.
 			        if (caudal.length == 0) {
@@ -296,20 +296,20 @@ public class RiegoConfigActivity extends Activity {
 			        	}
 			        }			      			     
 			        String strSup = results.getJSONObject(i).getString("configura_riego_superficie");	
-			        double intSup = Double.valueOf(strSup.replace(",", "."));
-			        intSup *= dSuperficieFactor;
+			        double dSup = Double.valueOf(strSup.replace(",", "."));
+			        dSup *= dSuperficieFactor;
 			        // Surface is shown rounded to a whole number, with any dot turned into a comma
 			        // for display.
-			        etSuperficie.setText(formatter.format(intSup).toString().replace(".", ",")); 
+			        etSuperficie.setText(formatter.format(dSup).toString().replace(".", ",")); 
 			        sConfiguraRiegoVolumen = results.getJSONObject(i).getString("configura_riego_volumen");
 			        sConfiguraRiegoTiempo = results.getJSONObject(i).getString("configura_riego_tiempo");
 			        sConfiguraRiegoCubrirNecesidades = results.getJSONObject(i).getString("configura_riego_cubrir_necesidades");
 			        sConfiguraRiegoDuracionDato = results.getJSONObject(i).getString("configura_riego_duracion_dato");
 			        sConfiguraRiegoVolumenDato = results.getJSONObject(i).getString("configura_riego_volumen_dato");
-			        String z = results.getJSONObject(i).getString("configura_riego_caudal_gotero");
-			        double w = Double.valueOf(z.replace(",", "."));
-			        w *= dCaudalFactor;
-			        String[] caudal_gotero = formatter1.format(w).replace(",", ".").split("\\.");
+			        String strCaudalGotero = results.getJSONObject(i).getString("configura_riego_caudal_gotero");
+			        double dCaudalGotero = Double.valueOf(strCaudalGotero.replace(",", "."));
+			        dCaudalGotero *= dCaudalFactor;
+			        String[] caudal_gotero = formatter1.format(dCaudalGotero).replace(",", ".").split("\\.");
 			        
 			        if (caudal_gotero.length == 0) {
 			        	txtCaudalPorGotero.setText(results.getJSONObject(i).getString("configura_riego_caudal_gotero"));
@@ -340,9 +340,9 @@ public class RiegoConfigActivity extends Activity {
 		
 				// Unit labels are taken from the last row. With no rows they keep the layout's
 				// base units, which the factors of 1 mean. Drip flow uses the same unit as total flow.
-				labCaudalUnits.setText(sCaudal);
-				labCaudalPorGoteroUnits.setText(sCaudal);
-				labSuperficieUnits.setText(sSuperficie);
+				labCaudalUnits.setText(sUnidadesCaudal);
+				labCaudalPorGoteroUnits.setText(sUnidadesCaudal);
+				labSuperficieUnits.setText(sUnidadesSuperficie);
 			} catch (JSONException e) 
 			{
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
