@@ -104,10 +104,9 @@ public class AportacionesActivity extends Activity {
 		imgDeleteLluvia = (ImageView)findViewById(R.id.imgDeleteLluvia);
 		labTipoAportaciones = (TextView)findViewById(R.id.labTipoAportaciones);
 		imgCultivo = (ImageView)findViewById(R.id.cultivoPhoto);
-		int imageResource2;
 		// getIdentifier returns 0 when no drawable matches sImageCultivo.
-		imageResource2 = ctx.getResources().getIdentifier(sImageCultivo, "drawable", ctx.getPackageName());
-		imgCultivo.setImageResource(imageResource2);
+		int imageResource = ctx.getResources().getIdentifier(sImageCultivo, "drawable", ctx.getPackageName());
+		imgCultivo.setImageResource(imageResource);
 		
 		rbAcumulados = (RadioButton)findViewById(R.id.rbAportacionesAcumulados);
 		rbSemanales = (RadioButton)findViewById(R.id.rbAportacionesSemanal);
@@ -462,12 +461,12 @@ public class AportacionesActivity extends Activity {
 						int iEndDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 						
 						// Monday is the first day of the week here: Sunday steps back 6 days,
-						// other days step back (dow - 2), with Calendar.MONDAY = 2. Example:
+						// other days step back (dow - Calendar.MONDAY). Example:
 						// Wednesday the 5th (dow 4) gives a start of 3.
 						if (dow == Calendar.SUNDAY) 	{
 							iStartDay = day - 6;
 						} else {
-							iStartDay = day- (dow - 2);
+							iStartDay = day- (dow - Calendar.MONDAY);
 						}
 						
 						Boolean boEnd = false;
@@ -532,9 +531,9 @@ public class AportacionesActivity extends Activity {
 						// the week is rebuilt the same way the date-change listener does it.
 						// Otherwise sFechaSel and sWeekDates already hold what that listener set.
 						if(!boDateChanged){
-							final Calendar cal = Calendar.getInstance();
+							final Calendar c = Calendar.getInstance();
 							SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-							sFechaSel = df.format(cal.getTime());
+							sFechaSel = df.format(c.getTime());
 							int day = Integer.parseInt(sFechaSel.substring(0,2));
 							sMonth = sFechaSel.substring(3,5);
 							int month = Integer.parseInt(sMonth);
@@ -549,8 +548,6 @@ public class AportacionesActivity extends Activity {
 							}
 							String sYear = sYearSel;
 
-							Calendar c = cal;
-
 							int dow = c.get(Calendar.DAY_OF_WEEK);
 
 							int iStartDay;
@@ -558,7 +555,7 @@ public class AportacionesActivity extends Activity {
 							
 							if (dow == Calendar.SUNDAY) 	{
 								iStartDay = day - 6;
-							} else iStartDay= day- (dow - 2); 
+							} else iStartDay= day- (dow - Calendar.MONDAY); 
 							
 							Boolean boEnd = false;
 							if (iStartDay < 1){						
@@ -698,9 +695,9 @@ public class AportacionesActivity extends Activity {
 				// Bars are widths proportional to each share of the total. Example: 30 mm of rain
 				// out of 40 in a 200 px bar gives 150 px. A total of 0 makes the ratio NaN, and
 				// the int cast turns it into 0.
-				layoutWidth = (int)(((double)(lyGraphAportacionesLluvia.getWidth() * (dblLluviaAcumulada / _dblApoTotal))));
+				layoutWidth = (int)(lyGraphAportacionesLluvia.getWidth() * (dblLluviaAcumulada / _dblApoTotal));
 				lyGraphAportacionesLluviaRelleno.getLayoutParams().width = layoutWidth;
-				layoutWidth = (int)(((double)(lyGraphAportacionesRiego.getWidth() * (dblRiegoAcumulado / _dblApoTotal))));
+				layoutWidth = (int)(lyGraphAportacionesRiego.getWidth() * (dblRiegoAcumulado / _dblApoTotal));
 				lyGraphAportacionesRiegoRelleno.getLayoutParams().width = layoutWidth;
 				txtAportacionesLluvia.setText(decimalFormat.format(dblLluviaAcumulada).toString().replace(".", ","));
 				labUnitsAportacionesLluvia.setText(getString(R.string.label_mm));
@@ -778,7 +775,7 @@ public class AportacionesActivity extends Activity {
 				txtAportacionesLluvia.setText(sAportaLluvia);
 				// The new rain amount is scaled against the total from the last load until the
 				// reload below brings the totals, with the station's rain where the user's was deleted.
-				int layoutWidth = (int)(((double)(lyGraphAportacionesLluvia.getWidth() * (dblAportaLluvia / _dblApoTotal))));
+				int layoutWidth = (int)(lyGraphAportacionesLluvia.getWidth() * (dblAportaLluvia / _dblApoTotal));
 				lyGraphAportacionesLluviaRelleno.getLayoutParams().width = layoutWidth;
 				new AsyncCallGetDataGraphsByIdWS(getApplicationContext()).execute();
 			}

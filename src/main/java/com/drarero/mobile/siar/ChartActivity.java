@@ -219,27 +219,25 @@ public class ChartActivity extends Activity {
 	    l.setTextSize(12f);
 	    l.setTypeface(tf);
 
-	    // This local variable hides the field with the same name. Here it is the line chart's
-	    // right axis, and below its left axis; the field keeps the combined chart's left axis.
-	    YAxis leftAxis = chartLine.getAxisRight();
-        leftAxis.setDrawGridLines(false);
-        leftAxis.setDrawLabels(false);
+	    rightAxis = chartLine.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawLabels(false);
 
 	    xAxis = chartLine.getXAxis();
 	    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 	    xAxis.setTypeface(tf);
 	    xAxis.setAvoidFirstLastClipping(true);
 
-	    leftAxis = chartLine.getAxisLeft();
-	    leftAxis.setDrawGridLines(false);
+	    YAxis leftAxisLine = chartLine.getAxisLeft();
+	    leftAxisLine.setDrawGridLines(false);
 
 		// The line view plots only percentages, so the axis is fixed to 0-100 and does not scale
 		// to the data.
-		leftAxis.setAxisMaxValue(100f);
-		leftAxis.setAxisMinValue(0f);
-	    leftAxis.setDrawTopYLabelEntry(true);
-		leftAxis.setTypeface(tf);
-		leftAxis.setValueFormatter(new ValueFormatter() {
+		leftAxisLine.setAxisMaxValue(100f);
+		leftAxisLine.setAxisMinValue(0f);
+	    leftAxisLine.setDrawTopYLabelEntry(true);
+		leftAxisLine.setTypeface(tf);
+		leftAxisLine.setValueFormatter(new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float value) {
 				// Labels are floored to whole percentages. Example: 74.9 shows as "74 %".
@@ -368,12 +366,12 @@ public class ChartActivity extends Activity {
 	    setContenidoHumedad.setDrawCircles(boDrawCircles);
 
 	    // Necesidad de Riego
-		LineDataSet setNecReigo = new LineDataSet(valsLineNecRiego, sNecRiego);
-		setNecReigo.setColor(colorNecesidadRiego);
-		setNecReigo.setCircleColor(colorNecesidadRiego);
-		setNecReigo.setDrawCircles(false);
-		setNecReigo.setLineWidth(2f);
-		setNecReigo.setDrawValues(false);
+		LineDataSet setNecRiego = new LineDataSet(valsLineNecRiego, sNecRiego);
+		setNecRiego.setColor(colorNecesidadRiego);
+		setNecRiego.setCircleColor(colorNecesidadRiego);
+		setNecRiego.setDrawCircles(false);
+		setNecRiego.setLineWidth(2f);
+		setNecRiego.setDrawValues(false);
 
 	    // Stress Hidrico
 	    LineDataSet setStressFijo = new LineDataSet(valsLineStressFijo, sStressHidrico);
@@ -386,7 +384,7 @@ public class ChartActivity extends Activity {
 	    ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 	    dataSets.add(setContenidoHumedad); // add the datasets
 	    dataSets.add(setStressFijo);
-	    dataSets.add(setNecReigo);
+	    dataSets.add(setNecRiego);
 
 	    // create a data object with the datasets
 	    LineData data = new LineData(valsFecha, dataSets);
@@ -608,7 +606,7 @@ public class ChartActivity extends Activity {
 					
 					// A constant 1 on every date, drawn as a flat reference line near the bottom
 					// of the 0-100 % axis.
-					valsLineStressFijo.add(new Entry((float) 1f, i));
+					valsLineStressFijo.add(new Entry(1f, i));
 
 					valsBarDri.add(new BarEntry(Float.parseFloat(jsonArray.getJSONObject(i).getString("necesidades_riego").replace(",", ".")), i));
 

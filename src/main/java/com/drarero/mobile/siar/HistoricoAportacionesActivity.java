@@ -370,14 +370,14 @@ public class HistoricoAportacionesActivity extends Activity {
 	               	            int nStart = 0;
 	               	            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), but the week
 	               	            // built here runs Monday to Sunday. A Sunday goes back 6 days and
-	               	            // any other day goes back (nWeek - 2) days. For example, Wednesday
+	               	            // any other day goes back (nWeek - Calendar.MONDAY) days. For example, Wednesday
 	               	            // the 15th (nWeek 4) gives nStart = 13.
-	               	            if (nWeek == 1) {
+	               	            if (nWeek == Calendar.SUNDAY) {
 	               	            	//Si el día es domingo
 	               	            	nStart = day - 6;
 	               	            } else {
 	               	            	//Si el día es cualquier otro restamos el número de días hasta lunes
-	               	            	nStart = day - (nWeek - 2);
+	               	            	nStart = day - (nWeek - Calendar.MONDAY);
 	               	            }
 	               	            
 	               	            // If Monday falls in the previous month, nStart is moved onto that
@@ -484,10 +484,10 @@ public class HistoricoAportacionesActivity extends Activity {
 	   					    
 	   				      	int nStart = 0;
 	   				      	
-	   				      	if (nWeek == 1) {
+	   				      	if (nWeek == Calendar.SUNDAY) {
 	   				      		nStart = nDia - 6;
 	   				      	} else {
-	   				      		nStart = nDia - (nWeek - 2);
+	   				      		nStart = nDia - (nWeek - Calendar.MONDAY);
 	   				      	}
 
 	   				      	if (nStart < 1) {
@@ -634,7 +634,7 @@ public class HistoricoAportacionesActivity extends Activity {
 				Double dTotalRiego = 0.0;
 				
 				for(int x=0; x < jdata.length(); x++) {
-					String sAuxiliar = jdata.getJSONObject(x).getString("fecha");
+					String sFecha = jdata.getJSONObject(x).getString("fecha");
                     
 					// The header label is written inside the loop. An empty "results" array leaves
 					// it as it was.
@@ -652,7 +652,7 @@ public class HistoricoAportacionesActivity extends Activity {
 							// The record is summed when its date equals any of the seven week
 							// dates. Since those dates are all different, each record is counted
 							// at most once.
-							if (sWeekDates[y].toString().equalsIgnoreCase(sAuxiliar)){
+							if (sWeekDates[y].toString().equalsIgnoreCase(sFecha)){
 								dTotalRiego = dTotalRiego + Double.parseDouble(jdata.getJSONObject(x).getString("riego").replace(",", "."));
 						    	dTotalLluvia = dTotalLluvia + Double.parseDouble(jdata.getJSONObject(x).getString("pluviometria").replace(",", "."));			
 							}	
@@ -660,7 +660,7 @@ public class HistoricoAportacionesActivity extends Activity {
 				        break;
 				    case 2:
 				    	labTipoAportaciones.setText("datos para el día " + sFechaSel);
-						if (sAuxiliar.toString().equalsIgnoreCase(sFechaSel)){
+						if (sFecha.toString().equalsIgnoreCase(sFechaSel)){
 							dTotalRiego = dTotalRiego + Double.parseDouble(jdata.getJSONObject(x).getString("riego").replace(",", "."));
 					    	dTotalLluvia = dTotalLluvia + Double.parseDouble(jdata.getJSONObject(x).getString("pluviometria").replace(",", "."));			
 						}
