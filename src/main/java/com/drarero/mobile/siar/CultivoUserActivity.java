@@ -101,9 +101,7 @@ public class CultivoUserActivity extends Activity {
 		//Fonts
 		String filePath = "fonts/FrutigerNextLT-MediumItalic.ttf";
 		
-		Typeface tf = null;
-		
-		tf = Typeface.createFromAsset(getAssets(), filePath);
+		Typeface tf = Typeface.createFromAsset(getAssets(), filePath);
 		
 		txtName = (TextView) findViewById(R.id.name);
 		txtName.setText(sCultivo);
@@ -425,9 +423,7 @@ public class CultivoUserActivity extends Activity {
 			pg.setVisibility(View.INVISIBLE);
 			
 			try {
-				String jsonStr = (String)responseText;
-
-				jObj = new JSONObject(jsonStr);
+				jObj = new JSONObject(responseText);
 				JSONArray results = jObj.getJSONArray("results");
 				
 				if (results.length() > 0) {
@@ -476,9 +472,7 @@ public class CultivoUserActivity extends Activity {
 			pg.setVisibility(View.INVISIBLE);
 			
 			try {
-				String jsonStr = (String)responseText;
-
-				jObj = new JSONObject(jsonStr);
+				jObj = new JSONObject(responseText);
 				JSONArray results = jObj.getJSONArray("results");
 				
 				if (results.length() > 0) {
@@ -529,9 +523,7 @@ public class CultivoUserActivity extends Activity {
 			statusDialog.dismiss();
 			
 			try {
-				String jsonStr = (String)responseText;
-
-				jObj = new JSONObject(jsonStr);
+				jObj = new JSONObject(responseText);
 				JSONArray results = jObj.getJSONArray("results");
 				for (int j=0; j < results.length(); j++) {
 					

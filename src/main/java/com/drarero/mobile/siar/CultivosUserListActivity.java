@@ -73,7 +73,7 @@ public class CultivosUserListActivity extends Activity {
 		editor.putString(getString(R.string.app_prefs_crop_his_flag_key), "false");
 		editor.commit();
 		
-		Typeface tfAwesome = Typeface.createFromAsset(getAssets(),
+		Typeface tfFrutiger = Typeface.createFromAsset(getAssets(),
 				"fonts/FrutigerNextLT-MediumItalic.ttf");
 
 		TextView labSubHeaderTitleCultivos = (TextView) findViewById(R.id.labSubHeaderTitleCultivos);
@@ -84,13 +84,13 @@ public class CultivosUserListActivity extends Activity {
 		labCultivosHistoricos = (TextView) findViewById(R.id.labCultivosHistoricos);
 		labCultivosActuales = (TextView) findViewById(R.id.labCultivosActuales);
 
-		labSubHeaderTitleCultivos.setTypeface(tfAwesome);
-		labSubHeaderTitleSeleccion.setTypeface(tfAwesome);
-		labAddCrop.setTypeface(tfAwesome);
-		labAddCropIni.setTypeface(tfAwesome);
-		labAddCropAlert.setTypeface(tfAwesome);
-		labCultivosHistoricos.setTypeface(tfAwesome);
-		labCultivosActuales.setTypeface(tfAwesome);
+		labSubHeaderTitleCultivos.setTypeface(tfFrutiger);
+		labSubHeaderTitleSeleccion.setTypeface(tfFrutiger);
+		labAddCrop.setTypeface(tfFrutiger);
+		labAddCropIni.setTypeface(tfFrutiger);
+		labAddCropAlert.setTypeface(tfFrutiger);
+		labCultivosHistoricos.setTypeface(tfFrutiger);
+		labCultivosActuales.setTypeface(tfFrutiger);
 
 		llAddCultivosBig = (LinearLayout) findViewById(R.id.addCropFill);
 		rlPie = (RelativeLayout) findViewById(R.id.pie);

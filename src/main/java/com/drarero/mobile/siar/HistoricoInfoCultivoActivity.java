@@ -128,7 +128,7 @@ public class HistoricoInfoCultivoActivity extends Activity
         }
 
         SharedPreferences settings =
-                getSharedPreferences(getString(R.string.app_prefs_name), 0);
+                getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
         sUser = settings.getString(getString(R.string.app_prefs_user_key), "");
 
         initControls();
@@ -330,8 +330,7 @@ public class HistoricoInfoCultivoActivity extends Activity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // Yes button clicked, do something
-                        new HistoricoInfoCultivoActivity
-                                .AsyncCallGetDataCultivoHistoricoAndMailWS(getApplicationContext()).execute();
+                        new AsyncCallGetDataCultivoHistoricoAndMailWS(getApplicationContext()).execute();
                     }
 
                 })
@@ -358,7 +357,7 @@ public class HistoricoInfoCultivoActivity extends Activity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // Yes button clicked, do something
-                        new HistoricoInfoCultivoActivity.AsyncCallDeleteCultivoHistoricoUserWS().execute();
+                        new AsyncCallDeleteCultivoHistoricoUserWS().execute();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
@@ -378,8 +377,8 @@ public class HistoricoInfoCultivoActivity extends Activity
 
     private void fillCultivosUserData()
     {
-        new HistoricoInfoCultivoActivity.AsyncCallGetDataLocationWS(getApplicationContext()).execute();
-        new HistoricoInfoCultivoActivity.AsyncCallGetDataCultivoWS(getApplicationContext()).execute();
+        new AsyncCallGetDataLocationWS(getApplicationContext()).execute();
+        new AsyncCallGetDataCultivoWS(getApplicationContext()).execute();
     }
 
     private void goHistoricoAportaciones()
@@ -447,12 +446,9 @@ public class HistoricoInfoCultivoActivity extends Activity
 
     public String getBodySendData()
     {
-        String resultData;
-
-        resultData = getString(R.string.mail_data_textPresentacion) + "\n\n" +
+        return getString(R.string.mail_data_textPresentacion) + "\n\n" +
                 getString(R.string.mail_data_textBody) + " " + sCultivo + "\n\n" +
                 getString(R.string.mail_data_textPie);
-        return resultData;
     }
 
     private class AsyncCallGetDataLocationWS extends AsyncTask<String, Void, Void>
@@ -618,7 +614,7 @@ public class HistoricoInfoCultivoActivity extends Activity
 
     public class SendMailTask extends AsyncTask<Object, Object, Object>
     {
-        private android.app.Activity sendMailActivity;
+        private Activity sendMailActivity;
         private ProgressDialog statusDialog;
         private String strMsg;
 
@@ -648,7 +644,7 @@ public class HistoricoInfoCultivoActivity extends Activity
                 String strMailPass = args[3].toString();
                 String strMailHost = args[0].toString();
                 String strMailPort = args[1].toString();
-                String strPassData = args[5].toString();
+                String strData = args[5].toString();
 
                 Mail m = new Mail(strMailUser, strMailPass);
                 m.set_host(strMailHost);
@@ -660,7 +656,7 @@ public class HistoricoInfoCultivoActivity extends Activity
                 m.setFrom(getString(R.string.mail_data_sent_from));
                 m.setSubject(getString(R.string.mail_data_subject));
                 m.setBody(getBodySendData());
-                m.attachXLSX(Base64.decode(strPassData, Base64.DEFAULT), sMiCultivo);
+                m.attachXLSX(Base64.decode(strData, Base64.DEFAULT), sMiCultivo);
 
                 publishProgress(getString(R.string.remember_password_sending));
 
@@ -758,10 +754,10 @@ public class HistoricoInfoCultivoActivity extends Activity
                     String strMailUser = jsonArray.getJSONObject(0).getString("config_mail_user");
                     String strMailPass = jsonArray.getJSONObject(0).getString("config_mail_pass");
                     String strMailSrv = jsonArray.getJSONObject(0).getString("config_mail_srv");
-                    String strPassData = jsonArray.getJSONObject(0).getString("data");
+                    String strData = jsonArray.getJSONObject(0).getString("data");
 
                     new SendMailTask(HistoricoInfoCultivoActivity.this).execute(strHost, strPort, strMailUser,
-                            strMailPass, strMailSrv, strPassData);
+                            strMailPass, strMailSrv, strData);
                 }
             }
             catch (JSONException e)

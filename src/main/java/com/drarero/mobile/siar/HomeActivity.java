@@ -77,13 +77,13 @@ public class HomeActivity extends Activity {
         	 * -acceso a la cámara
         	 * -acceso al almacenamiento externo
         	 * */
-        	String[] PERMISSIONS_CONTACT = {
+        	String[] PERMISSIONS = {
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
         	};
         	
         	// Request code 1 must match the case handled in onRequestPermissionsResult.
-        	if (!hasPermissions(HomeActivity.this, PERMISSIONS_CONTACT)) {
-        		ActivityCompat.requestPermissions(HomeActivity.this, PERMISSIONS_CONTACT, 1);
+        	if (!hasPermissions(HomeActivity.this, PERMISSIONS)) {
+        		ActivityCompat.requestPermissions(HomeActivity.this, PERMISSIONS, 1);
 			}
         }
     }
@@ -142,7 +142,7 @@ public class HomeActivity extends Activity {
 	public static boolean hasPermissions(Context context, String... permissions) {
 	    // Below API 23, or with a null context or array, permissions count as granted and true is
 	    // returned.
-	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
 	        for (String permission : permissions) {
 	            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 	                return false;

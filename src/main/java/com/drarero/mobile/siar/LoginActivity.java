@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
         txtPass = (EditText) findViewById(R.id.txtPassword);
 		
         // Controlamos el "Recuerdame" (por defecto no recuerda la contraseña)
-    	SharedPreferences settings = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+    	SharedPreferences settings = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 	    String sUser = settings.getString(getString(R.string.app_prefs_user_key), "");
 	    String sPass = settings.getString(getString(R.string.app_prefs_user_pass), "");
 	    String sRemember = settings.getString(getString(R.string.app_prefs_user_remember_pass), "");
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
 
 			if (Boolean.valueOf(responseText)) {
 				// Guardamos en el fichero de preferencias el ultimo usuario logado
-				SharedPreferences settings = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+				SharedPreferences settings = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(getString(R.string.app_prefs_user_key), txtEmail.getText().toString());
 				editor.putString(getString(R.string.app_prefs_user_pass), chkRemember.isChecked() ? txtPass.getText().toString() : "");
