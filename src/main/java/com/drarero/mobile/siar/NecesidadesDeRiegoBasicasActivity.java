@@ -249,17 +249,17 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                         calselected.set(year, month, dayOfMonth);
                         int dow = calselected.get(Calendar.DAY_OF_WEEK);
 
-                        // Calendar numbers days from SUNDAY = 1, so dow - 2 is how many days the
+                        // Calendar numbers days from SUNDAY = 1, so dow - Calendar.MONDAY is how many days the
                         // picked day lies after Monday. For Wednesday the 10th, dow = 4, the
                         // offset is 2 and the week starts on the 8th.
-                        int weekDayToBeginTheWeek = dow - 2;
+                        int weekDayToBeginTheWeek = dow - Calendar.MONDAY;
                         int dom = calselected.getActualMaximum(Calendar.DAY_OF_MONTH);
                         int dowmDayToBeginTheWeek = dayOfMonth - weekDayToBeginTheWeek;
 
                         // Sunday would give an offset of -1, so it is treated as the last day of a
                         // Monday-based week instead. For Sunday the 14th, the week starts on
                         // Monday the 8th.
-                        if (dow == 1) {
+                        if (dow == Calendar.SUNDAY) {
                             dowmDayToBeginTheWeek = dayOfMonth - 6;
                         }
 
@@ -370,14 +370,14 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
 
                             int dow = c.get(Calendar.DAY_OF_WEEK);
 
-                            int weekDayToBeginTheWeek = dow - 2;
+                            int weekDayToBeginTheWeek = dow - Calendar.MONDAY;
                             // dom is read before c is moved. It is the length of the current month
                             // unless the branch below replaces it with the previous month's
                             // length.
                             int dom = c.getActualMaximum(Calendar.DAY_OF_MONTH);
                             int dowmDayToBeginTheWeek = nSelectedDay - weekDayToBeginTheWeek;
 
-                            if (dow == 1) {
+                            if (dow == Calendar.SUNDAY) {
                                 dowmDayToBeginTheWeek = nSelectedDay - 6;
                             }
 
@@ -474,7 +474,7 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                 pg.setVisibility(View.INVISIBLE);
                 //Parse data
                 jObj = new JSONObject(responseText);
-                JSONArray cta_brch_json = jObj.getJSONArray("results");
+                JSONArray results = jObj.getJSONArray("results");
 
                 String sObs = "",sEtiqueta = "", sFormula = "";
                 Double dDato = 0.0;
@@ -499,18 +499,18 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                 // Every record overwrites the shown value, the unit label and sObs, so the last
                 // record in the array decides the unit and the message. dDato carries across
                 // records, because it is declared before the loop.
-                for (int i = 0; i < cta_brch_json.length(); i++) {
+                for (int i = 0; i < results.length(); i++) {
 
-                    String sFecha = cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_fecha");
-                    sEtiqueta = cta_brch_json.getJSONObject(i).getString("unidad_etiqueta");
-                    sFormula = cta_brch_json.getJSONObject(i).getString("unidad_formula");
+                    String sFecha = results.getJSONObject(i).getString("necesidades_riego_basica_fecha");
+                    sEtiqueta = results.getJSONObject(i).getString("unidad_etiqueta");
+                    sFormula = results.getJSONObject(i).getString("unidad_formula");
 
                     // When the unit id is 3, the multiplier comes from the "marco" field instead
                     // of unidad_formula.
-                    int idUnidad = Integer.parseInt(cta_brch_json.getJSONObject(i).getString("id_unidad_volumen"));
+                    int idUnidad = Integer.parseInt(results.getJSONObject(i).getString("id_unidad_volumen"));
 
                     if(idUnidad == 3){
-                        sFormula = cta_brch_json.getJSONObject(i).getString("marco");
+                        sFormula = results.getJSONObject(i).getString("marco");
                     }
 
                     // The server may send decimal commas, so they are changed to dots for
@@ -522,7 +522,7 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                             // In daily mode, dDato keeps the value of the last record whose date
                             // equals sFechaSel. If nothing matches, it stays 0.0.
                             if (sFecha.toString().equalsIgnoreCase(sFechaSel)) {
-                                dDato = Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                dDato = Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
 
                             }
                             break;
@@ -533,32 +533,32 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                             // 2.0.
                             if (sWeekDates[0].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[0].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             } else if (sWeekDates[1].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[1].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             } else if (sWeekDates[2].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[2].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             } else if (sWeekDates[3].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[3].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             } else if (sWeekDates[4].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[4].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             } else if (sWeekDates[5].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[5].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             } else if (sWeekDates[6].toString().equalsIgnoreCase(sFecha)) {
                                 Log.i("SIAR", sWeekDates[6].toString());
-                                dDato = dDato + Double.parseDouble(cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
-                                Log.i("SIAR", cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
+                                dDato = dDato + Double.parseDouble(results.getJSONObject(i).getString("necesidades_riego_basica_necesidades").replace(",", "."));
+                                Log.i("SIAR", results.getJSONObject(i).getString("necesidades_riego_basica_necesidades"));
                             }
 
                             break;
@@ -575,7 +575,7 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                     txtDatoNecesidadesHidriHoy.setText(sResultado);
                     labUnits.setText(sEtiqueta);
 
-                    sObs = cta_brch_json.getJSONObject(i).getString("necesidades_riego_basica_obs");
+                    sObs = results.getJSONObject(i).getString("necesidades_riego_basica_obs");
 
                 }
 

@@ -573,7 +573,7 @@ public class NewCropConfigActivity extends Activity {
 
 				// get year
 				Calendar yearStart = Calendar.getInstance();
-				yearStart.set(Calendar.MONTH, 0);
+				yearStart.set(Calendar.MONTH, Calendar.JANUARY);
 				yearStart.set(Calendar.DAY_OF_MONTH, 1);
 
 				// This flag is set before the fetch finishes, so the stage check may still be

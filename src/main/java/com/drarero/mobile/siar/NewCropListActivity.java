@@ -69,12 +69,12 @@ public class NewCropListActivity extends Activity {
 	     // text view label
 	     Typeface tf = Typeface.createFromAsset(this.getAssets(), fontPath);
 	     
-	     TextView txtGenerios = (TextView) findViewById(R.id.labPaso);
-	     TextView txtVisualizar = (TextView) findViewById(R.id.labSubHeaderTitle);
-	     TextView txtSeleccion = (TextView) findViewById(R.id.labSubHeaderTitleInfo);
-	     txtGenerios.setTypeface(tf);
-	     txtVisualizar.setTypeface(tf);
-	     txtSeleccion.setTypeface(tf);
+	     TextView labPaso = (TextView) findViewById(R.id.labPaso);
+	     TextView labSubHeaderTitle = (TextView) findViewById(R.id.labSubHeaderTitle);
+	     TextView labSubHeaderTitleInfo = (TextView) findViewById(R.id.labSubHeaderTitleInfo);
+	     labPaso.setTypeface(tf);
+	     labSubHeaderTitle.setTypeface(tf);
+	     labSubHeaderTitleInfo.setTypeface(tf);
 	     
 	     labMasCultivos = (TextView) findViewById(R.id.labMasCultivos);	     
 	     labCultivosRepresentativos = (TextView) findViewById(R.id.labCultivosRepresentativos);

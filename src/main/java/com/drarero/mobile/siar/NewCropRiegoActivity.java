@@ -117,13 +117,13 @@ public class NewCropRiegoActivity extends Activity{
 		// up.
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/FrutigerNextLT-MediumItalic.ttf");
 
-		TextView labEstacion = (TextView) findViewById(R.id.labSubHeaderTitle);
-		TextView labDISCAPE = (TextView) findViewById(R.id.labSubHeaderTitleInfo);
+		TextView labSubHeaderTitle = (TextView) findViewById(R.id.labSubHeaderTitle);
+		TextView labSubHeaderTitleInfo = (TextView) findViewById(R.id.labSubHeaderTitleInfo);
 		TextView labPaso = (TextView) findViewById(R.id.labPaso);
 		
 		labPaso.setTypeface(tf);
-		labEstacion.setTypeface(tf);
-		labDISCAPE.setTypeface(tf);
+		labSubHeaderTitle.setTypeface(tf);
+		labSubHeaderTitleInfo.setTypeface(tf);
 		
 		pg = (ProgressBar)findViewById(R.id.progressBar1);
 		
@@ -243,7 +243,6 @@ public class NewCropRiegoActivity extends Activity{
 						// and coefficients come as strings and are parsed, so a non-numeric value
 						// throws NumberFormatException.
 						Double eficiencia = Double.parseDouble(jArray.getJSONObject(i).getString("tipo_riego_coeficiente_uniformidad")) * 100;
-						eficiencia = Double.valueOf(eficiencia);
 						
 						// intValue truncates rather than rounds: 0.857 gives 85.7 and is shown as
 						// "85".
@@ -307,7 +306,6 @@ public class NewCropRiegoActivity extends Activity{
 						bean.setName( jArray.getJSONObject(i).getString("tipo_riego_nombre"));
 						
 						Double eficiencia = Double.parseDouble(jArray.getJSONObject(i).getString("tipo_riego_coeficiente_uniformidad")) * 100;
-						eficiencia = Double.valueOf(eficiencia);
 						
 						bean.setEficiencia(eficiencia.intValue() + "");
 						

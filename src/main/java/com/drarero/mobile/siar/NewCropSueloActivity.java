@@ -107,7 +107,7 @@ public class NewCropSueloActivity extends Activity{
 		}
 		
 		//Get preferences
-		SharedPreferences settings_ClimaApp = getSharedPreferences(getString(R.string.app_prefs_name), 0);
+		SharedPreferences settings_ClimaApp = getSharedPreferences(getString(R.string.app_prefs_name), MODE_PRIVATE);
 		// An empty string means no stored user. The value is read here but not passed on in the
 		// intent.
 		sUser = settings_ClimaApp.getString(getString(R.string.app_prefs_user_key), "");
@@ -119,11 +119,11 @@ public class NewCropSueloActivity extends Activity{
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/FrutigerNextLT-MediumItalic.ttf");
 
-		TextView labEstacion = (TextView) findViewById(R.id.labSubHeaderTitle);
-		TextView labDISCAPE = (TextView) findViewById(R.id.labSubHeaderTitleInfo);
+		TextView labSubHeaderTitle = (TextView) findViewById(R.id.labSubHeaderTitle);
+		TextView labSubHeaderTitleInfo = (TextView) findViewById(R.id.labSubHeaderTitleInfo);
 		
-		labEstacion.setTypeface(tf);
-		labDISCAPE.setTypeface(tf);
+		labSubHeaderTitle.setTypeface(tf);
+		labSubHeaderTitleInfo.setTypeface(tf);
 		
 		TextView labPaso = (TextView) findViewById(R.id.labPaso);
 		labPaso.setTypeface(tf);
