@@ -421,27 +421,27 @@ public class DatosMeteoActivity extends Activity{
 	            // overlap do not read each other's reply.
 	            jObj = new JSONObject(responseText);
 
-	            JSONArray jUsers = jObj.getJSONArray("results");
+	            JSONArray results = jObj.getJSONArray("results");
 	            
 	            // An empty "results" array shows a message and leaves the previously shown daily
 	            // values unchanged.
-	            if (jUsers.length()==0){
+	            if (results.length()==0){
 	            	ad.setMessage(getString(R.string.no_data_for_date_sel));
 	            	ad.show();
 	            }else{
 	            
-		            for (int i = 0; i < jUsers.length(); i++) {
+		            for (int i = 0; i < results.length(); i++) {
 		            		txtDatosMeteoFecha.setText("datos registrados el dia: "+formattedDateLabel);
-		            		txtTemperaturaMax.setText(jUsers.getJSONObject(i).getString("datos_meteo_tra_max").replace(".", ","));
-		            		txtTemperaturaMin.setText(jUsers.getJSONObject(i).getString("datos_meteo_tra_min").replace(".", ","));
-		            		txtPluviometria.setText(jUsers.getJSONObject(i).getString("datos_meteo_pluvio").replace(".", ","));
-		            		txtVelocidadViento.setText(jUsers.getJSONObject(i).getString("datos_meteo_viento").replace(".", ","));
+		            		txtTemperaturaMax.setText(results.getJSONObject(i).getString("datos_meteo_tra_max").replace(".", ","));
+		            		txtTemperaturaMin.setText(results.getJSONObject(i).getString("datos_meteo_tra_min").replace(".", ","));
+		            		txtPluviometria.setText(results.getJSONObject(i).getString("datos_meteo_pluvio").replace(".", ","));
+		            		txtVelocidadViento.setText(results.getJSONObject(i).getString("datos_meteo_viento").replace(".", ","));
 		            		// ET0 is the only daily value that is parsed and rounded to one
 		            		// decimal place. String.format uses the default locale, so the
 		            		// separator may already be a comma before the replace. A value that is
 		            		// not numeric throws NumberFormatException, which the handler below
 		            		// catches like a parse error.
-		            		String sEto = String.format("%.1f",Double.parseDouble(jUsers.getJSONObject(i).getString("datos_meteo_eto")));
+		            		String sEto = String.format("%.1f",Double.parseDouble(results.getJSONObject(i).getString("datos_meteo_eto")));
 		            		txtET0.setText(sEto.replace(".", ","));
 		            }
 	            }
@@ -484,44 +484,44 @@ public class DatosMeteoActivity extends Activity{
 	    	try {
 	            jObj = new JSONObject(responseText);
 
-	            JSONArray jUsers = jObj.getJSONArray("results");
+	            JSONArray results = jObj.getJSONArray("results");
 	            
 
 	            // Each row overwrites the same views, so when the array holds several rows only
 	            // the last one stays on screen.
-	            for (int i = 0; i < jUsers.length(); i++) {
+	            for (int i = 0; i < results.length(); i++) {
 	            		
 	            		// Offset of the device's default time zone at this instant, in whole hours
 	            		// (integer division truncates). Example: 7200000 ms becomes 2. Daylight
 	            		// saving is included because the offset is taken for the current time.
-	            		int timeNow = (TimeZone.getDefault().getOffset(new Date().getTime())/1000/3600);
+	            		int timeZoneOffset = (TimeZone.getDefault().getOffset(new Date().getTime())/1000/3600);
 	            		
 	            		String hora;
 	            		String min;
 	            		
-	            		String horamin= jUsers.getJSONObject(i).getString("datos_meteo_horamin");
+	            		String horamin= results.getJSONObject(i).getString("datos_meteo_horamin");
 	            		// The "datos_meteo_horamin" value is read as an unpadded HHMM number, so
 	            		// its length decides the split: "5" is 0:05, "30" is 0:30, "930" is 9:30 and
-	            		// "1415" is 14:15. Every branch adds timeNow to the hour part only.
+	            		// "1415" is 14:15. Every branch adds timeZoneOffset to the hour part only.
 	            		if (horamin.length()==1 || horamin.length()==2){
-	            			hora = (timeNow < 10 ? "0" : "") + String.valueOf(timeNow);
+	            			hora = (timeZoneOffset < 10 ? "0" : "") + String.valueOf(timeZoneOffset);
 	            			min = (horamin.length()==1 ? "0" : "") + horamin;
 	            		}else if (horamin.length()==3){
-	            			if (Integer.parseInt(horamin.substring(0, 1))+timeNow < 10){
-	            				hora="0"+String.valueOf(Integer.parseInt(horamin.substring(0, 1))+timeNow);
+	            			if (Integer.parseInt(horamin.substring(0, 1))+timeZoneOffset < 10){
+	            				hora="0"+String.valueOf(Integer.parseInt(horamin.substring(0, 1))+timeZoneOffset);
 	            				min = horamin.substring(1, 3);
 	            				}
 	            			else{
-	            				hora = String.valueOf(Integer.parseInt(horamin.substring(0, 1))+timeNow);
+	            				hora = String.valueOf(Integer.parseInt(horamin.substring(0, 1))+timeZoneOffset);
 	            				min = horamin.substring(1, 3);
 	            			}
 	            		}else if(horamin.length()==4){
-	            			if ((Integer.parseInt(horamin.substring(0, 2))+timeNow)>=24 ) {
-	            				int midato = Integer.parseInt(horamin.substring(0, 2))+timeNow-24;
+	            			if ((Integer.parseInt(horamin.substring(0, 2))+timeZoneOffset)>=24 ) {
+	            				int midato = Integer.parseInt(horamin.substring(0, 2))+timeZoneOffset-24;
 	            				hora = String.valueOf(midato);
 	            				min = horamin.substring(2, 4);
 	            			}else{
-		            			hora = String.valueOf(Integer.parseInt(horamin.substring(0, 2))+timeNow);
+		            			hora = String.valueOf(Integer.parseInt(horamin.substring(0, 2))+timeZoneOffset);
 		            			min = horamin.substring(2, 4);
 	            			}
 	            			
@@ -532,15 +532,15 @@ public class DatosMeteoActivity extends Activity{
 	            		
 	            		// The date text is shown exactly as the service sends it; only the hour
 	            		// and minutes are built above.
-	            		txtDatosMeteoFecha.setText("Datos: "+jUsers.getJSONObject(i).getString("datos_meteo_fecha")+" "+hora+":"+min);
+	            		txtDatosMeteoFecha.setText("Datos: "+results.getJSONObject(i).getString("datos_meteo_fecha")+" "+hora+":"+min);
 	            		// Decimal points are replaced with commas for display only; the values are
 	            		// never parsed as numbers here.
-	            		txtTemperaturaLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_temperatura").replace(".", ","));
-	            		txtHumedadLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_humedad").replace(".", ","));
-	            		txtPluviometriaLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_pluvio").replace(".", ","));
-	            		labPluviometriaAcumuladaLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_pluvio_acumulada").replace(".", ",")+" "+sTextAcumuladaHoy);
-	            		txtVientoLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_viento").replace(".", ","));
-	            		txtRadiacionLive.setText(jUsers.getJSONObject(i).getString("datos_meteo_radiacion").replace(".", ","));
+	            		txtTemperaturaLive.setText(results.getJSONObject(i).getString("datos_meteo_temperatura").replace(".", ","));
+	            		txtHumedadLive.setText(results.getJSONObject(i).getString("datos_meteo_humedad").replace(".", ","));
+	            		txtPluviometriaLive.setText(results.getJSONObject(i).getString("datos_meteo_pluvio").replace(".", ","));
+	            		labPluviometriaAcumuladaLive.setText(results.getJSONObject(i).getString("datos_meteo_pluvio_acumulada").replace(".", ",")+" "+sTextAcumuladaHoy);
+	            		txtVientoLive.setText(results.getJSONObject(i).getString("datos_meteo_viento").replace(".", ","));
+	            		txtRadiacionLive.setText(results.getJSONObject(i).getString("datos_meteo_radiacion").replace(".", ","));
 	            }
 
 	        } catch (JSONException | NumberFormatException e) {

@@ -266,17 +266,17 @@ public class MeteoNotificationsActivity extends Activity {
             	// A null or non-JSON response throws here and is only logged, leaving the controls
             	// at their layout defaults while the progress bar is already hidden.
             	jObj = new JSONObject(responseText);
-				JSONArray RESPONSE = jObj.getJSONArray("results");
+				JSONArray results = jObj.getJSONArray("results");
 				int count = 0;
 
 				// Every entry overwrites the same fields, so with several results the last one
 				// wins; with an empty array the fields keep their layout defaults.
-				for(count = 0; count < RESPONSE.length(); count++) {
+				for(count = 0; count < results.length(); count++) {
 					
-					txtLluvia.setText(RESPONSE.getJSONObject(count).getString("avisos_meteo_prob_lluvia"));
-					txtTraMax.setText(RESPONSE.getJSONObject(count).getString("avisos_meteo_tra_max"));
-					txtTraMin.setText(RESPONSE.getJSONObject(count).getString("avisos_meteo_tra_min"));
-					String sVientoKmH = RESPONSE.getJSONObject(count).getString("avisos_meteo_viento");
+					txtLluvia.setText(results.getJSONObject(count).getString("avisos_meteo_prob_lluvia"));
+					txtTraMax.setText(results.getJSONObject(count).getString("avisos_meteo_tra_max"));
+					txtTraMin.setText(results.getJSONObject(count).getString("avisos_meteo_tra_min"));
+					String sVientoKmH = results.getJSONObject(count).getString("avisos_meteo_viento");
 					double dVientokmH = Double.parseDouble(sVientoKmH);
 					// The service stores wind in km/h and the screen shows m/s; 1 km/h is about
 					// 0.277778 m/s, so 36 km/h shows as 10. Rounding to a whole number keeps the
@@ -288,10 +288,10 @@ public class MeteoNotificationsActivity extends Activity {
 
 					// Active flags arrive as strings; anything other than "true", ignoring case,
 					// leaves the toggle off.
-					tglLluvia.setChecked(Boolean.parseBoolean((RESPONSE.getJSONObject(count).getString("avisos_meteo_prob_lluvia_activo"))));
-					tglTraMax.setChecked(Boolean.parseBoolean((RESPONSE.getJSONObject(count).getString("avisos_meteo_tra_max_activo"))));
-					tglTraMin.setChecked(Boolean.parseBoolean((RESPONSE.getJSONObject(count).getString("avisos_meteo_tra_min_activo"))));
-					tglViento.setChecked(Boolean.parseBoolean((RESPONSE.getJSONObject(count).getString("avisos_meteo_viento_activo"))));
+					tglLluvia.setChecked(Boolean.parseBoolean((results.getJSONObject(count).getString("avisos_meteo_prob_lluvia_activo"))));
+					tglTraMax.setChecked(Boolean.parseBoolean((results.getJSONObject(count).getString("avisos_meteo_tra_max_activo"))));
+					tglTraMin.setChecked(Boolean.parseBoolean((results.getJSONObject(count).getString("avisos_meteo_tra_min_activo"))));
+					tglViento.setChecked(Boolean.parseBoolean((results.getJSONObject(count).getString("avisos_meteo_viento_activo"))));
 
 
 				}
@@ -374,8 +374,7 @@ public class MeteoNotificationsActivity extends Activity {
 			pg.setVisibility(View.INVISIBLE);
 			// Only a response reading "true", ignoring case, counts as success; null or any other
 			// text shows the error dialog.
-			Boolean SUCCESS = Boolean.valueOf(responseText);
-			if (SUCCESS) {
+			if (Boolean.valueOf(responseText)) {
 				goNecesidadesRiegoActivity();
 			} else {
 				ad.setMessage("No se han podido actualizar los datos correctamente!");

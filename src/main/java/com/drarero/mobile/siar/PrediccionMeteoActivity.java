@@ -88,7 +88,7 @@ public class PrediccionMeteoActivity extends Activity  {
 	 * Inicializamos los controles de la interfaz
 	 */
 	private void initControls() {
-		Typeface fontAguasSmall = Typeface.createFromAsset(getAssets(),"fonts/FrutigerNextLT-MediumItalic.ttf");
+		Typeface fontFrutiger = Typeface.createFromAsset(getAssets(),"fonts/FrutigerNextLT-MediumItalic.ttf");
 		
 		pg = (ProgressBar) findViewById(R.id.progressBar1);
 		txtDatosMeteoFecha = (TextView) findViewById(R.id.txtDatosMeteoFecha);
@@ -118,22 +118,22 @@ public class PrediccionMeteoActivity extends Activity  {
 		TextView labDatosMeteo=(TextView) findViewById(R.id.labDatosMeteo);
 		TextView labAvisoAEMET=(TextView) findViewById(R.id.labAvisoAEMET);
 		
-		labAvisoAEMET.setTypeface(fontAguasSmall);
-		labDatosMeteo.setTypeface(fontAguasSmall);
-		labNotifications.setTypeface(fontAguasSmall);
-		labVelocidadViento.setTypeface(fontAguasSmall);
-		labTemperaturaMin.setTypeface(fontAguasSmall);
-		labTemperaturaMax.setTypeface(fontAguasSmall);
-		labPorcentajeLluvia.setTypeface(fontAguasSmall);
-		labelPrediccionMeteo.setTypeface(fontAguasSmall);
-		txtDatosMeteoFecha.setTypeface(fontAguasSmall);
-		txtEstadoCielo.setTypeface(fontAguasSmall);
+		labAvisoAEMET.setTypeface(fontFrutiger);
+		labDatosMeteo.setTypeface(fontFrutiger);
+		labNotifications.setTypeface(fontFrutiger);
+		labVelocidadViento.setTypeface(fontFrutiger);
+		labTemperaturaMin.setTypeface(fontFrutiger);
+		labTemperaturaMax.setTypeface(fontFrutiger);
+		labPorcentajeLluvia.setTypeface(fontFrutiger);
+		labelPrediccionMeteo.setTypeface(fontFrutiger);
+		txtDatosMeteoFecha.setTypeface(fontFrutiger);
+		txtEstadoCielo.setTypeface(fontFrutiger);
 		
 
-		txtPorcentajeLluvia.setTypeface(fontAguasSmall);
-		txtTemperaturaMax.setTypeface(fontAguasSmall);
-		txtTemperaturaMin.setTypeface(fontAguasSmall);
-		txtVelocidadViento.setTypeface(fontAguasSmall);
+		txtPorcentajeLluvia.setTypeface(fontFrutiger);
+		txtTemperaturaMax.setTypeface(fontFrutiger);
+		txtTemperaturaMin.setTypeface(fontFrutiger);
+		txtVelocidadViento.setTypeface(fontFrutiger);
 		
 		btnDatosMeteo.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -247,7 +247,7 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
 
     public void setStartPoint(){
         // Vista híbrida: satélite con las calles principales
-        mapV.setMapType(4);
+        mapV.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         /**
          * GoogleMap.MAP_TYPE_NONE - No base map tiles.
          GoogleMap.MAP_TYPE_NORMAL - Basic maps.
@@ -298,7 +298,7 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
             responseText = EntityUtils.toString(entity);
 
             JSONObject jsonObjSiteResponse = new JSONObject(responseText);
-            JSONArray arraySitesAux = (JSONArray) jsonObjSiteResponse.getJSONArray("features");
+            JSONArray arraySitesAux = jsonObjSiteResponse.getJSONArray("features");
             for (int i = 0; i < arraySitesAux.length(); i++) {
                 JSONObject jsonObjects = arraySitesAux.getJSONObject(i);
                 JSONObject jsonProperties = new JSONObject(jsonObjects.getString("properties")); // De aquí sólo necesitamos el dato "date"
@@ -455,6 +455,6 @@ public class SateliteActivity extends FragmentActivity implements OnMapReadyCall
         if (places < 0) throw new IllegalArgumentException();
         double factor = (long) Math.pow( 10, places );
         double d = (long) (value * factor);
-        return (double) d / factor;
+        return d / factor;
     }
 }

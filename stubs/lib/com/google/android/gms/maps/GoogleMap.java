@@ -13,6 +13,7 @@ import java.util.List;
 public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_HYBRID = 4;
 
     private int mapType = MAP_TYPE_NORMAL;
     private boolean indoorEnabled = true;

@@ -144,7 +144,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 updateViews.setOnClickPendingIntent(R.id.textView1, getPendingSelfIntentStartActivity(context));
                 updateViews.setOnClickPendingIntent(R.id.textView2, getPendingSelfIntentStartActivity(context));
                 updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, appWidgetId, pos, lista, user));
-                Integer i = item.getIdEstado();
+                int i = item.getIdEstado();
                     // Estado 4 reuses the gota3 image. Any other value leaves the layout's default
                     // image.
                     if(i == 0) {
@@ -173,7 +173,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
                 // Instruct the widget manager to update the widget
-                if (appWidgetId != 0) {
+                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     appWidgetManager.updateAppWidget(appWidgetId, updateViews);
                 }
             }
@@ -198,7 +198,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     updateViews.setOnClickPendingIntent(R.id.textView1, getPendingSelfIntentStartActivity(context));
                     updateViews.setOnClickPendingIntent(R.id.textView2, getPendingSelfIntentStartActivity(context));
                     updateViews.setOnClickPendingIntent(R.id.buttonActu, getPendingSelfIntent(context, REFRESH_CLICKED, appWidgetId, pos, lista, user));
-                    Integer i = item.getIdEstado();
+                    int i = item.getIdEstado();
                     // As in clicAnterior, estado 0 sets gota0: a reapplied view keeps the previous crop's drop.
                     if(i == 0) {
                         updateViews.setImageViewResource(R.id.imgEstado, R.drawable.gota0);
@@ -225,7 +225,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
                     // Instruct the widget manager to update the widget
-                    if (appWidgetId != 0) {
+                    if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
                     }
                 }
@@ -288,7 +288,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
             remoteViews.setImageViewResource(R.id.buttonActu, R.drawable.actualizar);
             remoteViews.setViewVisibility(R.id.button1, View.INVISIBLE);
             remoteViews.setViewVisibility(R.id.button3, View.VISIBLE);
-            Integer i = item.getIdEstado();
+            int i = item.getIdEstado();
             if(i == 0) {
                 remoteViews.setImageViewResource(R.id.imgEstado, R.drawable.gota0);
             } else if(i == 1) {
@@ -665,7 +665,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     // unlike the fixed comma format in AsyncCallGetDataNecesidades.
                     f = new DecimalFormat("#.#");
                     necesidad_riego = f.format(Double.parseDouble(necesidad_riego_necesidades.replace(",", ".")));
-                    necesidad_riego = necesidad_riego.toString();
 
                 }
 
