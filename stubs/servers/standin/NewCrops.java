@@ -81,7 +81,6 @@ public class NewCrops {
         return Catalogue.units(record) ? String.valueOf(Crops.add(record)) : "0";
     }
 
-    /** The number as sent, refused (NumberFormatException) if it is none. */
     /** Puts the crop's chosen station, irrigation and soil types and units (as sent) in its record. */
     static void choices(JSONObject record, Map<String, String> p, JSONObject station, JSONObject riego, JSONObject suelo)
             throws JSONException {
@@ -94,6 +93,7 @@ public class NewCrops {
                 .put("id_unidad_caudal", p.get("sIdUdCaudal"));
     }
 
+    /** The number as sent, refused (NumberFormatException) if it is none. */
     private static String number(String sent) {
         Double.parseDouble(sent);
         return sent;

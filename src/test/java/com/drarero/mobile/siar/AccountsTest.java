@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -66,7 +67,7 @@ public class AccountsTest {
         login.goEntrar(null);
         Screens.waitFor(login::isFinishing);
         assertEquals(CultivosUserListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        SharedPreferences prefs = login.getSharedPreferences(login.getString(R.string.app_prefs_name), 0);
+        SharedPreferences prefs = login.getSharedPreferences(login.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
         assertEquals(user, prefs.getString(login.getString(R.string.app_prefs_user_key), ""));
         assertEquals("secreto", prefs.getString(login.getString(R.string.app_prefs_user_pass), ""));
         assertEquals("true", prefs.getString(login.getString(R.string.app_prefs_user_logged), ""));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CalendarView;
@@ -65,7 +66,7 @@ final class Screens {
     /** Stores the login that LoginActivity stores for a good login. */
     static void loggedIn(String user, String pass) {
         Activity any = Robolectric.setupActivity(Activity.class);
-        any.getSharedPreferences(any.getString(R.string.app_prefs_name), 0).edit()
+        any.getSharedPreferences(any.getString(R.string.app_prefs_name), Context.MODE_PRIVATE).edit()
                 .putString(any.getString(R.string.app_prefs_user_key), user)
                 .putString(any.getString(R.string.app_prefs_user_pass), pass)
                 .putString(any.getString(R.string.app_prefs_user_logged), "true").commit();

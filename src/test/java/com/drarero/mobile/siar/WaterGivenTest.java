@@ -17,7 +17,6 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.data.Entry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -205,12 +204,12 @@ public class WaterGivenTest {
         assertEquals(days.size(), given.size());
         for (int i = 0; i < days.size(); i++) {
             JSONObject day = days.get(i);
-            assertEquals(day.getDouble("soil_water") * 100, ((Entry) stress.get(0).getYVals().get(i)).getVal(), 0.1);
+            assertEquals(day.getDouble("soil_water") * 100, stress.get(0).getYVals().get(i).getVal(), 0.1);
             double rain = day.getDouble("rain") * factor, irrigation = day.getDouble("irrigation") * factor;
             float[] stack = userRain ? new float[] {(float) rain, (float) (Math.max(0, day.getDouble("rain_user")) * factor), (float) irrigation}
                     : new float[] {(float) rain, (float) irrigation};
             assertArrayEquals(stack, given.get(i).getVals(), 0.01f);
-            assertEquals(day.getDouble("need") * factor, ((Entry) both.get(1).getYVals().get(i)).getVal(), 0.01);
+            assertEquals(day.getDouble("need") * factor, both.get(1).getYVals().get(i).getVal(), 0.01);
         }
     }
 
