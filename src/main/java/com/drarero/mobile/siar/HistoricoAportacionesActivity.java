@@ -370,8 +370,8 @@ public class HistoricoAportacionesActivity extends Activity {
 	               	            int nStart = 0;
 	               	            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), but the week
 	               	            // built here runs Monday to Sunday. A Sunday goes back 6 days and
-	               	            // any other day goes back (nWeek - Calendar.MONDAY) days. For example, Wednesday
-	               	            // the 15th (nWeek 4) gives nStart = 13.
+	               	            // any other day goes back (nWeek - Calendar.MONDAY) days. For example,
+	               	            // Wednesday the 15th (nWeek 4) gives nStart = 13.
 	               	            if (nWeek == Calendar.SUNDAY) {
 	               	            	//Si el día es domingo
 	               	            	nStart = day - 6;

@@ -249,8 +249,8 @@ public class NecesidadesDeRiegoBasicasActivity extends Activity {
                         calselected.set(year, month, dayOfMonth);
                         int dow = calselected.get(Calendar.DAY_OF_WEEK);
 
-                        // Calendar numbers days from SUNDAY = 1, so dow - Calendar.MONDAY is how many days the
-                        // picked day lies after Monday. For Wednesday the 10th, dow = 4, the
+                        // Calendar numbers days from SUNDAY = 1, so dow - Calendar.MONDAY is how many
+                        // days the picked day lies after Monday. For Wednesday the 10th, dow = 4, the
                         // offset is 2 and the week starts on the 8th.
                         int weekDayToBeginTheWeek = dow - Calendar.MONDAY;
                         int dom = calselected.getActualMaximum(Calendar.DAY_OF_MONTH);
